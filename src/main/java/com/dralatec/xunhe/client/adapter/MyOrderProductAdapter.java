@@ -1,0 +1,78 @@
+package com.dralatec.xunhe.client.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.common.http.PicassoLoader;
+import com.common.widget.ProductImageView;
+import com.dralatec.xunhe.client.R;
+import com.dralatec.xunhe.client.beans.MyOrderDetailDto;
+
+import java.util.List;
+
+/** 订单商品列表 */
+public class MyOrderProductAdapter extends BaseAdapter {
+
+   private List<MyOrderDetailDto> list = null;
+
+   private Context context;
+
+   public MyOrderProductAdapter(Context context, List<MyOrderDetailDto> list) {
+      this.list = list;
+      this.context = context;
+   }
+
+   @Override
+   public int getCount() {
+      return list == null ? 0 : list.size();
+   }
+
+   @Override
+   public Object getItem(int position) {
+      return list == null ? null : list.get(position);
+   }
+
+   @Override
+   public long getItemId(int position) {
+      return position;
+   }
+
+   @Override
+   public View getView(int position, View convertView, ViewGroup parent) {
+      ViewHolder holder;
+      if (convertView == null) {
+         convertView = LayoutInflater.from(context).inflate(R.layout.item_order_submit, null);
+         holder = new ViewHolder();
+         holder.imgPic = (ProductImageView) convertView.findViewById(R.id.order_product_item_img_pic);
+
+         holder.tvName = (TextView) convertView.findViewById(R.id.order_product_item_txt_name);
+         holder.tvPrice = (TextView) convertView.findViewById(R.id.order_product_item_txt_price);
+         holder.tvNumber = (TextView) convertView.findViewById(R.id.order_product_item_number);
+         convertView.setTag(holder);
+      } else {
+         holder = (ViewHolder) convertView.getTag();
+      }
+      MyOrderDetailDto dto = list.get(position);
+      holder.imgPic.setUrl(dto.Image);
+      PicassoLoader.load(context, dto.Image, holder.imgPic);
+
+      holder.tvName.setText(dto.Name);
+
+      holder.tvNumber.setText(String.format(context.getString(R.string.product_count), dto.Onhand));
+      holder.tvPrice.setText(String.format(context.getString(R.string.format_money), dto.Onhand * dto.SalePrice));
+
+      return convertView;
+   }
+
+   class ViewHolder {
+      ProductImageView imgPic;
+
+      TextView tvName;
+      TextView tvPrice;
+      TextView tvNumber;
+   }
+}

@@ -1,0 +1,13 @@
+package com.dralatec.xunhe.client.fovorites.beans;
+
+import com.dralatec.xunhe.client.beans.JsonResult;
+
+import java.util.List;
+
+/**
+ * Named subclass keeps the List<FavoriteProduct> type argument at runtime, which a bare generic
+ * type would lose to erasure.
+ */
+public class ListFavoriteProduct extends JsonResult<List<FavoriteProduct>> {
+
+}
