@@ -1,0 +1,50 @@
+package com.dralatec.xunhe.client;
+
+import static org.junit.Assert.fail;
+
+import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * What the app's tests share: the stub server (one per JVM, seeded anew for each test), the app's
+ * static session state cleared, and waiting for replies that Volley delivers on the main looper.
+ */
+final class AppTesting {
+
+	private AppTesting() {
+	}
+
+	/** Starts the server once, seeds it again and logs the app out. */
+	static void freshServer() {
+		StubServer.start();
+		StubServer.reset();
+		MyApplication.logined = false;
+		MyApplication.cookie = null;
+		MyApplication.userInfo = null;
+		ShoppingcartManager.getInstance().clear();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
