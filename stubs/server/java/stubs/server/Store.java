@@ -18,6 +18,7 @@ import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
 import stubs.server.model.Merchant;
 import stubs.server.model.MerchantClassification;
+import stubs.server.model.Order;
 import stubs.server.model.Product;
 import stubs.server.model.ProductCategory;
 import stubs.server.model.User;
@@ -38,6 +39,8 @@ public class Store
 	public List<AdvertGroup>			advertGroups			= new ArrayList<AdvertGroup>();
 	public List<Version>				versions				= new ArrayList<Version>();
 	public List<User>					users					= new ArrayList<User>();
+	/** orders placed through Order/Create, newest first */
+	public List<Order>					orders					= new ArrayList<Order>();
 
 	/** session token (cookie value) to user id */
 	private transient Map<String, Integer>	sessions				= new HashMap<String, Integer>();
