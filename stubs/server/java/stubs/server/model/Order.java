@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * An order as the app posts it (OrderDto with OrderDetials) plus what the server keeps and
  * answers as the app's MyOrderDto: CreatedTime, ExtractCode, the merchant's name and mobile, the
- * product lines in Detials. Status 20 placed (unpaid), 30 paid, 10 cancelled.
+ * product lines in Detials. Status 20 placed (unpaid), 30 paid, -10 cancelled (voided).
  */
 public class Order
 {
-	public static final int	CANCELLED	= 10;
+	public static final int	CANCELLED	= -10;
 	public static final int	PLACED		= 20;
 
 	public String			BillId;

@@ -202,7 +202,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         switch (v.getId()) {
 
         case R.id.order_detail_contact_merchant:
-            CallMerchantDialog callDialog4 = new CallMerchantDialog(thiz, "13800000000");
+            CallMerchantDialog callDialog4 = new CallMerchantDialog(thiz, orderDto.MerchantMobile);
             callDialog4.show();
             callDialog4.setOkText("取消");
             callDialog4.setContent("确定拨打商家电话吗?");

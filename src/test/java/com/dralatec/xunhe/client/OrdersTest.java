@@ -1,0 +1,137 @@
+package com.dralatec.xunhe.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralatec.xunhe.client.account.LoginActivity;
+import com.dralatec.xunhe.client.beans.MyOrderDto;
+import com.dralatec.xunhe.client.wxapi.WXPayEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+import stubs.server.model.Order;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		AppTesting.freshServer();
+		app = RuntimeEnvironment.getApplication();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
+		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
+		login.findViewById(R.id.account_login_btn_login).performClick();
+		AppTesting.waitFor("the login", () -> MyApplication.logined);
+	}
+
+	/** An unpaid WeChat order of the seeded user, as Order/Create keeps it. */
+	private static Order placed(String billId) {
+		Order o = new Order();
+		o.BillId = billId;
+		o.UserId = 1;
+		o.MerchantId = 1;
+		o.MerchantName = "邻家便利店";
+		o.MerchantMobile = "075583000001";
+		o.Status = Order.PLACED;
+		o.PayType = 20;
+		o.TotleMoney = 8;
+		Order.Line line = new Order.Line();
+		line.Name = "矿泉水";
+		line.Onhand = 2;
+		line.SalePrice = 1.5;
+		o.Detials.add(line);
+		StubServer.store().orders.add(0, o);
+		return o;
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** My orders, opened from my center, once it lists count orders. */
+	private static MyOrdersActivity myOrders(int count) {
+		MycenterActivity center = Robolectric.buildActivity(MycenterActivity.class).setup().get();
+		center.findViewById(R.id.mycenter_layout_order).performClick();
+		MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class,
+				shadowOf(center).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
+		AppTesting.waitFor("my orders", () -> list.getCount() - list.getFooterViewsCount() == count);
+		return orders;
+	}
+
+	private OrderDetailActivity detail(Intent intent, String billId) {
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		AppTesting.waitFor("the order", () -> billId.equals(text(detail, R.id.order_detail_txt_number)));
+		return detail;
+	}
+
+	@Test
+	public void myOrdersComeAPageAtATimeAndOpenTheirDetail() {
+		for (int i = 1; i <= 25; i++) {
+			placed("B" + i);
+		}
+		MyOrdersActivity orders = myOrders(20);
+		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
+		assertEquals("B25", ((MyOrderDto) list.getItemAtPosition(0)).BillId);
+
+		list.setSelection(19);
+		AppTesting.waitFor("the next page", () -> list.getCount() - list.getFooterViewsCount() == 25);
+		assertEquals("B1", ((MyOrderDto) list.getItemAtPosition(24)).BillId);
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("待支付", ((TextView) row.findViewById(R.id.item_myorder_status)).getText().toString());
+		assertEquals("共2件商品", ((TextView) row.findViewById(R.id.item_myorder_products_count)).getText().toString());
+		row.findViewById(R.id.item_myorder_layout_productlist).performClick();
+		OrderDetailActivity detail = detail(shadowOf(orders).getNextStartedActivity(), "B25");
+		assertEquals("邻家便利店", text(detail, R.id.order_detail_merchant_name));
+	}
+
+	@Test
+	public void payingThroughWechatUnpaidLeavesTheOrderUnpaid() {
+		Order order = placed("B1");
+		MyOrdersActivity orders = myOrders(1);
+		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_myorder_layout_productlist).performClick();
+		OrderDetailActivity detail = detail(shadowOf(orders).getNextStartedActivity(), "B1");
+		detail.findViewById(R.id.order_detail_btn_pay).performClick();
+		IntentForResult pay = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
+
+		ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup();
+		Intent[] wechat = new Intent[1];
+		AppTesting.waitFor("WeChat's answer", () -> (wechat[0] = shadowOf(app).getNextStartedActivity()) != null);
+		wx.newIntent(wechat[0]);
+		assertTrue(wx.get().isFinishing());
+		shadowOf(detail).callOnActivityResult(pay.requestCode, shadowOf(wx.get()).getResultCode(),
+				shadowOf(wx.get()).getResultIntent());
+
+		assertEquals("支付失败", text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_btn_pay).getVisibility());
+		assertEquals(Order.PLACED, order.Status);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
