@@ -16,6 +16,7 @@ import java.util.Map;
 
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
+import stubs.server.model.BuyingProduct;
 import stubs.server.model.Merchant;
 import stubs.server.model.MerchantClassification;
 import stubs.server.model.Order;
@@ -39,6 +40,7 @@ public class Store
 	public List<AdvertGroup>			advertGroups			= new ArrayList<AdvertGroup>();
 	public List<Version>				versions				= new ArrayList<Version>();
 	public List<User>					users					= new ArrayList<User>();
+	public List<BuyingProduct>			buyingProducts			= new ArrayList<BuyingProduct>();
 	/** orders placed through Order/Create, newest first */
 	public List<Order>					orders					= new ArrayList<Order>();
 

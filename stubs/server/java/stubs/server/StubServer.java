@@ -18,6 +18,7 @@ import javax.net.ssl.SSLContext;
 
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
+import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 import stubs.server.endpoints.OrderEndpoints;
 
@@ -54,6 +55,7 @@ public final class StubServer
 		IssuedEndpoints.register(r);
 		AccountEndpoints.register(r);
 		OrderEndpoints.register(r);
+		BuyingEndpoints.register(r);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.Router;
 import stubs.server.Store;
+import stubs.server.model.BuyingProduct;
 import stubs.server.model.Merchant;
 import stubs.server.model.Order;
 import stubs.server.model.Product;
@@ -67,7 +68,11 @@ public class OrderEndpoints
 			}
 			for (Product p : store.products)
 			{
-				line.Image = p.Id == line.Id ? p.Image : line.Image;
+				line.Image = p.Id == line.Id && p.MerchantId == o.MerchantId ? p.Image : line.Image;
+			}
+			for (BuyingProduct p : store.buyingProducts)
+			{
+				line.Image = p.Id == line.Id && p.MerchantId == o.MerchantId ? p.Image : line.Image;
 			}
 		}
 		int id = store.newId();

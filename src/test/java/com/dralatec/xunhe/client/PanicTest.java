@@ -1,0 +1,115 @@
+package com.dralatec.xunhe.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.widget.PanicFailDialog;
+import com.dralatec.xunhe.client.account.LoginActivity;
+import com.dralatec.xunhe.client.beans.AddressDto;
+import com.dralatec.xunhe.client.beans.ProductDto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+import stubs.server.model.BuyingProduct;
+import stubs.server.model.Order;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanicTest {
+
+	@Before
+	public void setUp() {
+		AppTesting.freshServer();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
+		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
+		login.findViewById(R.id.account_login_btn_login).performClick();
+		AppTesting.waitFor("the login", () -> MyApplication.logined);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The panic-buy list, opened from the home screen, once loaded. */
+	private static PanicShoping panicList() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.home_txt_medicine).performClick();
+		PanicShoping panic = Robolectric.buildActivity(PanicShoping.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) panic.findViewById(R.id.shops_list1);
+		AppTesting.waitFor("the panic-buy products", () -> list.getCount() - list.getFooterViewsCount() == 2);
+		return panic;
+	}
+
+	/** Clicks the buy button and waits for the check's answer: the submit screen it starts, or null. */
+	private static Intent buy(PanicShoping panic) {
+		panic.findViewById(R.id.panicSelect).performClick();
+		Intent[] next = new Intent[1];
+		AppTesting.waitFor("the check", () -> (next[0] = shadowOf(panic).getNextStartedActivity()) != null
+				|| ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PanicFailDialog));
+		return next[0];
+	}
+
+	@Test
+	public void aPanicBuyIsCheckedOrderedShownAndCancelled() {
+		PanicShoping panic = panicList();
+		ListView list = (ListView) panic.findViewById(R.id.shops_list1);
+		assertEquals("土鸡蛋10枚", ((ProductDto) list.getItemAtPosition(0)).Name);
+		BuyingProduct eggs = StubServer.store().buyingProducts.get(0);
+
+		PanicOrderSubmit submit = Robolectric.buildActivity(PanicOrderSubmit.class, buy(panic)).setup().get();
+		assertEquals(1, eggs.Sold);
+		submit.findViewById(R.id.order_submit_address_layout).performClick();
+		IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+		AddressDto address = new AddressDto();
+		address.Id = 1;
+		address.Name = "张三";
+		shadowOf(submit).callOnActivityResult(pick.requestCode, PanicOrderSubmit.CODE_RESULT_PICK_ADDRESS,
+				new Intent().putExtra(PanicOrderSubmit.PARAM_ADDRESS, address));
+		submit.findViewById(R.id.order_submit_wechat_selected).performClick();
+		submit.findViewById(R.id.order_submit).performClick();
+		Intent[] next = new Intent[1];
+		AppTesting.waitFor("the order", () -> (next[0] = shadowOf(submit).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null);
+		assertTrue(submit.isFinishing());
+
+		Order order = StubServer.store().orders.get(0);
+		PanicOrderDetailActivity detail = Robolectric.buildActivity(PanicOrderDetailActivity.class, next[0]).setup().get();
+		AppTesting.waitFor("the order detail", () -> order.BillId.equals(text(detail, R.id.order_detail_txt_number)));
+		assertEquals("讯禾全城抢购", text(detail, R.id.order_detail_merchant_name));
+		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
+		ListView products = (ListView) detail.findViewById(R.id.order_detail_product_list);
+		assertEquals("土鸡蛋10枚", ((TextView) products.getAdapter().getView(0, null, products)
+				.findViewById(R.id.order_product_item_txt_name)).getText().toString());
+
+		detail.findViewById(R.id.order_detail_btn_cancle).performClick();
+		AppTesting.waitFor("the cancel", detail::isFinishing);
+		assertEquals(Order.CANCELLED, order.Status);
+		assertEquals(0, eggs.Sold);
+	}
+
+	@Test
+	public void aSecondBuyOverTheQuotaShowsTheFailDialog() {
+		PanicShoping panic = panicList();
+		buy(panic);
+		assertEquals(null, buy(panic));
+		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PanicFailDialog).findFirst().get();
+		assertTrue(dialog.isShowing());
+		assertEquals("抢购失败", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		assertEquals(1, StubServer.store().buyingProducts.get(0).Sold);
+	}
+}
