@@ -42,6 +42,7 @@ public class OrdersTest {
 		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
 		login.findViewById(R.id.account_login_btn_login).performClick();
 		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** An unpaid WeChat order of the seeded user, as Order/Create keeps it. */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +40,7 @@ public class PanicTest {
 		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
 		login.findViewById(R.id.account_login_btn_login).performClick();
 		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	private static String text(Activity activity, int id) {
