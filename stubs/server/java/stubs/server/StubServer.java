@@ -21,6 +21,7 @@ import stubs.server.endpoints.AdvertEndpoints;
 import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 import stubs.server.endpoints.OrderEndpoints;
+import stubs.server.endpoints.SaleEndpoints;
 
 /**
  * Stand-in for the shop and health server the app calls: HTTP on 127.0.0.1:80 and HTTPS on
@@ -56,6 +57,7 @@ public final class StubServer
 		AccountEndpoints.register(r);
 		OrderEndpoints.register(r);
 		BuyingEndpoints.register(r);
+		SaleEndpoints.register(r);
 	}
 
 	/**
