@@ -10,13 +10,16 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
 import stubs.server.model.Merchant;
+import stubs.server.model.Measurement;
 import stubs.server.model.MerchantClassification;
 import stubs.server.model.Product;
 import stubs.server.model.ProductCategory;
@@ -38,6 +41,11 @@ public class Store
 	public List<AdvertGroup>			advertGroups			= new ArrayList<AdvertGroup>();
 	public List<Version>				versions				= new ArrayList<Version>();
 	public List<User>					users					= new ArrayList<User>();
+	public List<Measurement.BloodPressure>	bloodPressures		= new ArrayList<Measurement.BloodPressure>();
+	public List<Measurement.Value>		bloodSugars				= new ArrayList<Measurement.Value>();
+	public List<Measurement.Value>		temperatures			= new ArrayList<Measurement.Value>();
+	/** "userId/type" of each kind of reading a user shares (type 10, 20 or 30) */
+	public transient Set<String>			shared					= new HashSet<String>();
 
 	/** session token (cookie value) to user id */
 	private transient Map<String, Integer>	sessions				= new HashMap<String, Integer>();

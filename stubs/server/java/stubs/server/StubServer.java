@@ -18,6 +18,7 @@ import javax.net.ssl.SSLContext;
 
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
+import stubs.server.endpoints.HealthEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 
 /**
@@ -52,6 +53,7 @@ public final class StubServer
 		AdvertEndpoints.register(r);
 		IssuedEndpoints.register(r);
 		AccountEndpoints.register(r);
+		HealthEndpoints.register(r);
 	}
 
 	/**

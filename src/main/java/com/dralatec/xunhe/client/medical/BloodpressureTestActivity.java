@@ -194,7 +194,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
 	                });
 	            }
 	            
-	            if ((rawValue[0] & 0xFF) == 0xFD && (rawValue[0] & 0xFF) == 0xFD && mesuring && rawValue.length > 3) {
+	            if ((rawValue[0] & 0xFF) == 0xFD && (rawValue[1] & 0xFF) == 0xFD && mesuring && rawValue.length > 3) {
 
 	            	mesuring = false;
 	            	// values below 48 are device error codes rather than measurement data

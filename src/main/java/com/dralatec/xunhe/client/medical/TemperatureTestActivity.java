@@ -156,7 +156,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 			byte[] scanRecord) {
 		debug("handleFoundDevice " + device.getName() + "; "
 				+ device.getAddress());
-		if ("AET-WD".endsWith(device.getName())) {
+		if (device.getName() != null && "AET-WD".endsWith(device.getName())) {
 			// Stops the scan and cancels the timeout so the "not found" message and the rescan
 			// don't fire after a match.
 			if (mScanning) {
