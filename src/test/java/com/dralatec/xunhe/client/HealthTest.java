@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.common.utils.TimeHelper;
@@ -357,8 +358,10 @@ public class HealthTest {
 			AppTesting.waitFor("sharing off", () -> "开放测量结果".equals(share.getText().toString()));
 			assertTrue(StubServer.store().shared.isEmpty());
 
+			// the first screen saves its page, the second the week's and the third the month's readings
+			((Spinner) records.findViewById(R.id.health_record_range_select)).setSelection(s);
 			records.findViewById(R.id.health_record_download).performClick();
-			assertEquals("下载成功", toast());
+			AppTesting.waitFor("the saved file", () -> "下载成功".equals(toast()));
 			File[] saved = new File(Environment.getExternalStorageDirectory(),
 					LocalStorageMananger.downloadDir + "/" + folders[s]).listFiles();
 			assertEquals(1, saved.length);
