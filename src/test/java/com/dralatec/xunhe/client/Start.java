@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,8 +45,18 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(main, launch).setup().get();
 		ViewPager banner = (ViewPager) activity.findViewById(R.id.main_cus_advViewPager);
 		AppTesting.waitFor("the home screen", () -> banner.getAdapter() != null);
-		// Pictures arrive on Picasso's threads, then fade in on the main looper's clock.
-		Thread.sleep(1000);
+		// Pictures arrive from Picasso's threads, which batch them on the (paused) clock, in place of
+		// the placeholder, then fade in.
+		AppTesting.waitFor("the pictures", () -> {
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			for (int i = 0; i < banner.getChildCount(); i++) {
+				Drawable picture = ((ImageView) banner.getChildAt(i)).getDrawable();
+				if (picture == null || picture.getClass() == BitmapDrawable.class) {
+					return false;
+				}
+			}
+			return true;
+		});
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
 		View screen = activity.getWindow().getDecorView();
