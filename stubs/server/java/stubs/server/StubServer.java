@@ -19,6 +19,7 @@ import javax.net.ssl.SSLContext;
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
 import stubs.server.endpoints.BuyingEndpoints;
+import stubs.server.endpoints.HealthEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 import stubs.server.endpoints.OrderEndpoints;
 import stubs.server.endpoints.SaleEndpoints;
@@ -58,6 +59,7 @@ public final class StubServer
 		OrderEndpoints.register(r);
 		BuyingEndpoints.register(r);
 		SaleEndpoints.register(r);
+		HealthEndpoints.register(r);
 	}
 
 	/**
