@@ -32,7 +32,7 @@ public class AccountEndpoints
 		return Reply.ok(null, "验证码已发送");
 	}
 
-	/** mobile, password: a new account, logged in. Data: UserDto. */
+	/** mobile, password, VerifyCode sent to the mobile: a new account, logged in. Data: UserDto. */
 	static Reply register(Request req)
 	{
 		Store store = req.store();
@@ -42,6 +42,7 @@ public class AccountEndpoints
 		{
 			return Reply.fail("该手机号已注册");
 		}
+		checkCode(req, mobile);
 		User u = new User();
 		u.Id = store.newId();
 		u.Mobile = mobile;

@@ -2,9 +2,16 @@ package com.dralatec.xunhe.client;
 
 import static org.junit.Assert.fail;
 
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dralatec.xunhe.client.account.LoginActivity;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,5 +53,22 @@ final class AppTesting {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The text of the last toast the app showed (ToastHelper's layout), or null. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
+	}
+
+	/** Logs in through the login screen; gives the screen once it has shown the outcome. */
+	static LoginActivity login(String mobile, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) login.findViewById(R.id.account_etx_mobile)).setText(mobile);
+		((EditText) login.findViewById(R.id.account_edt_password)).setText(password);
+		login.findViewById(R.id.account_login_btn_login).performClick();
+		waitFor("the login", () -> ShadowToast.shownToastCount() > toasts);
+		return login;
 	}
 }

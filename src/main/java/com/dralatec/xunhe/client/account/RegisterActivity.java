@@ -72,6 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          @Override
          public void onResponse(boolean succ, String response) {
             DebugTools.log("userInfo = " + response);
+            if (succ) {
             UserDtoJson result = GsonUtils.jsonDeserializer(response, UserDtoJson.class);
 
             PreferencesUtils.setString("save_mobile", edt_mobile.getText().toString());
@@ -79,6 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             MyApplication.logined = true;
             MyApplication.userInfo = result.Data;
+            }
 
             ToastHelper.showShortToast(thiz, succ ? "注册成功" : "注册失败");
             sendBroadcast(new Intent("com.xuhenyigou.registerover"));
@@ -150,6 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
       Map<String, String> params = new HashMap<String, String>();
       params.put("password", md5Pwd);
       params.put("mobile", mobile);
+      params.put("VerifyCode", edt_verifycode.getText().toString());
 
       networkClient.visitWithPost("http://api.shop.example/Account/Register", params);
    }
