@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * Serves the files under the server's files/ folder at /files/...: pictures, advert pages and
- * update packages, as the data file names them. GET gives the bytes with a content type, HEAD the
- * headers only.
+ * update packages, as the data file names them, and the pictures users uploaded (Store.uploads).
+ * GET gives the bytes with a content type, HEAD the headers only.
  */
 public class FileServer
 {
@@ -43,7 +43,8 @@ public class FileServer
 	{
 		Path file = root.resolve(relative).normalize();
 		String method = ex.getRequestMethod();
-		if (!file.startsWith(root) || !Files.isRegularFile(file))
+		byte[] uploaded = StubServer.store().uploads.get(relative);
+		if (uploaded == null && (!file.startsWith(root) || !Files.isRegularFile(file)))
 		{
 			ex.sendResponseHeaders(404, -1);
 			return 404;
@@ -53,7 +54,7 @@ public class FileServer
 			ex.sendResponseHeaders(405, -1);
 			return 405;
 		}
-		byte[] bytes = Files.readAllBytes(file);
+		byte[] bytes = uploaded != null ? uploaded : Files.readAllBytes(file);
 		ex.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
 		if ("HEAD".equalsIgnoreCase(method))
 		{

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import stubs.server.model.User;
 
@@ -31,6 +32,7 @@ public class Request
 
 	private final HttpExchange			exchange;
 	private Store						store;
+	private final byte[]				raw;
 	private final String				body;
 	private final Map<String, String>	params			= new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private Map<String, String>			pathParams		= Collections.emptyMap();
@@ -41,7 +43,8 @@ public class Request
 		this.exchange = exchange;
 		try (InputStream in = exchange.getRequestBody())
 		{
-			body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			raw = in.readAllBytes();
+			body = new String(raw, StandardCharsets.UTF_8);
 		}
 		parseForm(exchange.getRequestURI().getRawQuery());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -178,6 +181,28 @@ public class Request
 	public String body()
 	{
 		return body;
+	}
+
+	/** The bytes of the multipart/form-data part with this field name, or null. */
+	public byte[] filePart(String name)
+	{
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		int at = type == null ? -1 : type.indexOf("boundary=");
+		if (at < 0)
+		{
+			return null;
+		}
+		// one char per byte, so the bytes come back unchanged
+		String text = new String(raw, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(Pattern.quote("--" + type.substring(at + 9).replace("\"", "").trim())))
+		{
+			int head = part.indexOf("\r\n\r\n");
+			if (head > 0 && part.substring(0, head).contains("name=\"" + name + "\""))
+			{
+				return part.substring(head + 4, part.lastIndexOf("\r\n")).getBytes(StandardCharsets.ISO_8859_1);
+			}
+		}
+		return null;
 	}
 
 	/** The JSON body as type; a missing or malformed body fails the request. */

@@ -14,8 +14,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import stubs.server.model.Address;
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
+import stubs.server.model.Feedback;
 import stubs.server.model.Merchant;
 import stubs.server.model.MerchantClassification;
 import stubs.server.model.Product;
@@ -38,6 +40,8 @@ public class Store
 	public List<AdvertGroup>			advertGroups			= new ArrayList<AdvertGroup>();
 	public List<Version>				versions				= new ArrayList<Version>();
 	public List<User>					users					= new ArrayList<User>();
+	public List<Address>				addresses				= new ArrayList<Address>();
+	public List<Feedback>				feedbacks				= new ArrayList<Feedback>();
 
 	/** session token (cookie value) to user id */
 	private transient Map<String, Integer>	sessions				= new HashMap<String, Integer>();
@@ -45,6 +49,8 @@ public class Store
 	private transient Map<String, String>	verifyCodes			= new HashMap<String, String>();
 	private transient int					lastId					= 100000;
 	private transient SecureRandom			random					= new SecureRandom();
+	/** pictures users uploaded: path below files/ to the bytes (served by FileServer) */
+	public transient Map<String, byte[]>	uploads					= new HashMap<String, byte[]>();
 
 	/** A store seeded from the data file. */
 	public static Store load(File dataFile) throws IOException

@@ -17,8 +17,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import stubs.server.endpoints.AccountEndpoints;
+import stubs.server.endpoints.AddressEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
+import stubs.server.endpoints.ProfileEndpoints;
 
 /**
  * Stand-in for the shop and health server the app calls: HTTP on 127.0.0.1:80 and HTTPS on
@@ -52,6 +54,8 @@ public final class StubServer
 		AdvertEndpoints.register(r);
 		IssuedEndpoints.register(r);
 		AccountEndpoints.register(r);
+		ProfileEndpoints.register(r);
+		AddressEndpoints.register(r);
 	}
 
 	/**

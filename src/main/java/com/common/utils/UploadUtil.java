@@ -1,5 +1,7 @@
 package com.common.utils;
 
+import com.dralatec.xunhe.client.MyApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -10,7 +12,7 @@ import java.net.URL;
 import java.util.UUID;
 
 /**
- * 以 multipart/form-data 上传文件(表单字段 "file")。阻塞调用,须在工作线程中执行。
+ * 以 multipart/form-data 上传文件(表单字段 "file"),带登录的会话 cookie(MyApplication.cookie)。阻塞调用,须在工作线程中执行。
  */
 public class UploadUtil {
 	private static final int TIME_OUT = 10 * 1000;
@@ -39,6 +41,10 @@ public class UploadUtil {
 			conn.setRequestProperty("Charset", CHARSET);
 			conn.setRequestProperty("Connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+			// the session of the login, so the server knows whose file it is
+			if (MyApplication.cookie != null) {
+				conn.setRequestProperty("Cookie", MyApplication.cookie);
+			}
 
 			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
 			StringBuilder sb = new StringBuilder();
