@@ -18,9 +18,11 @@ import java.util.Set;
 
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
+import stubs.server.model.BuyingProduct;
 import stubs.server.model.Merchant;
 import stubs.server.model.Measurement;
 import stubs.server.model.MerchantClassification;
+import stubs.server.model.Order;
 import stubs.server.model.Product;
 import stubs.server.model.ProductCategory;
 import stubs.server.model.User;
@@ -46,6 +48,9 @@ public class Store
 	public List<Measurement.Value>		temperatures			= new ArrayList<Measurement.Value>();
 	/** "userId/type" of each kind of reading a user shares (type 10, 20 or 30) */
 	public transient Set<String>			shared					= new HashSet<String>();
+	public List<BuyingProduct>			buyingProducts			= new ArrayList<BuyingProduct>();
+	/** orders placed through Order/Create, newest first */
+	public List<Order>					orders					= new ArrayList<Order>();
 
 	/** session token (cookie value) to user id */
 	private transient Map<String, Integer>	sessions				= new HashMap<String, Integer>();

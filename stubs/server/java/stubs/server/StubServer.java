@@ -19,7 +19,10 @@ import javax.net.ssl.SSLContext;
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
 import stubs.server.endpoints.HealthEndpoints;
+import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
+import stubs.server.endpoints.OrderEndpoints;
+import stubs.server.endpoints.SaleEndpoints;
 
 /**
  * Stand-in for the shop and health server the app calls: HTTP on 127.0.0.1:80 and HTTPS on
@@ -54,6 +57,9 @@ public final class StubServer
 		IssuedEndpoints.register(r);
 		AccountEndpoints.register(r);
 		HealthEndpoints.register(r);
+		OrderEndpoints.register(r);
+		BuyingEndpoints.register(r);
+		SaleEndpoints.register(r);
 	}
 
 	/**
