@@ -19,8 +19,12 @@ import javax.net.ssl.SSLContext;
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AddressEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
+import stubs.server.endpoints.HealthEndpoints;
+import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 import stubs.server.endpoints.ProfileEndpoints;
+import stubs.server.endpoints.OrderEndpoints;
+import stubs.server.endpoints.SaleEndpoints;
 
 /**
  * Stand-in for the shop and health server the app calls: HTTP on 127.0.0.1:80 and HTTPS on
@@ -56,6 +60,10 @@ public final class StubServer
 		AccountEndpoints.register(r);
 		ProfileEndpoints.register(r);
 		AddressEndpoints.register(r);
+		HealthEndpoints.register(r);
+		OrderEndpoints.register(r);
+		BuyingEndpoints.register(r);
+		SaleEndpoints.register(r);
 	}
 
 	/**
