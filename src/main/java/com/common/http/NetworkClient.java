@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Sends Volley requests through one queue per instance and reports results to a single
- * VisitListener. The session cookie is static, so all instances share it.
+ * VisitListener. The cookie requests send MyApplication.cookie, the session that a logout clears.
  */
 public class NetworkClient {
 
@@ -208,7 +208,7 @@ public class NetworkClient {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				// These requests never read Set-Cookie, so they reuse the cookie from the last
 				// form POST.
-				headers.put("Cookie", cookie);
+				headers.put("Cookie", MyApplication.cookie);
 				return headers;
 			}
 		};
@@ -240,7 +240,7 @@ public class NetworkClient {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Cookie", cookie);
+				headers.put("Cookie", MyApplication.cookie);
 				return headers;
 			}
 		};
@@ -269,7 +269,7 @@ public class NetworkClient {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				headers.put("Cookie", cookie);
+				headers.put("Cookie", MyApplication.cookie);
 				return headers;
 			}
 
