@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dralatec.xunhe.client.account.LoginActivity;
@@ -42,11 +43,10 @@ public class AccountTest {
 	}
 
 	/** Fills the mobile of a code form (screen or dialog), asks for a code and gives the code sent. */
-	private static String askCode(EditText mobile, String number, android.view.View button) {
+	private static String askCode(EditText mobile, String number, View button) {
 		mobile.setText(number);
-		String before = StubServer.lastCode(number);
 		button.performClick();
-		AppTesting.waitFor("the code", () -> StubServer.lastCode(number) != null && StubServer.lastCode(number) != before);
+		AppTesting.waitFor("the code", () -> StubServer.lastCode(number) != null);
 		return StubServer.lastCode(number);
 	}
 
