@@ -16,9 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import stubs.server.model.Address;
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
 import stubs.server.model.BuyingProduct;
+import stubs.server.model.Feedback;
 import stubs.server.model.Merchant;
 import stubs.server.model.Measurement;
 import stubs.server.model.MerchantClassification;
@@ -46,6 +48,8 @@ public class Store
 	public List<BuyingProduct>			buyingProducts			= new ArrayList<BuyingProduct>();
 	/** orders placed through Order/Create, newest first */
 	public transient List<Order>		orders					= new ArrayList<Order>();
+	public List<Address>				addresses				= new ArrayList<Address>();
+	public List<Feedback>				feedbacks				= new ArrayList<Feedback>();
 	public List<Measurement.BloodPressure>	bloodPressures		= new ArrayList<Measurement.BloodPressure>();
 	public List<Measurement.Value>		bloodSugars				= new ArrayList<Measurement.Value>();
 	public List<Measurement.Value>		temperatures			= new ArrayList<Measurement.Value>();
@@ -58,6 +62,8 @@ public class Store
 	private transient Map<String, String>	verifyCodes			= new HashMap<String, String>();
 	private transient int					lastId					= 100000;
 	private transient SecureRandom			random					= new SecureRandom();
+	/** pictures users uploaded: path below files/ to the bytes (served by FileServer) */
+	public transient Map<String, byte[]>	uploads					= new HashMap<String, byte[]>();
 
 	/** A store seeded from the data file. */
 	public static Store load(File dataFile) throws IOException

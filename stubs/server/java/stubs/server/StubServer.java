@@ -17,10 +17,12 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import stubs.server.endpoints.AccountEndpoints;
+import stubs.server.endpoints.AddressEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
-import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.HealthEndpoints;
+import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
+import stubs.server.endpoints.ProfileEndpoints;
 import stubs.server.endpoints.OrderEndpoints;
 import stubs.server.endpoints.SaleEndpoints;
 
@@ -56,10 +58,12 @@ public final class StubServer
 		AdvertEndpoints.register(r);
 		IssuedEndpoints.register(r);
 		AccountEndpoints.register(r);
+		ProfileEndpoints.register(r);
+		AddressEndpoints.register(r);
+		HealthEndpoints.register(r);
 		OrderEndpoints.register(r);
 		BuyingEndpoints.register(r);
 		SaleEndpoints.register(r);
-		HealthEndpoints.register(r);
 	}
 
 	/**
