@@ -18,6 +18,7 @@ import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.Router;
 import stubs.server.Store;
+import stubs.server.model.Address;
 import stubs.server.model.BuyingProduct;
 import stubs.server.model.Merchant;
 import stubs.server.model.Order;
@@ -59,6 +60,15 @@ public class OrderEndpoints
 		if (m == null)
 		{
 			return Reply.fail("商家不存在");
+		}
+		o.Address = null;
+		for (Address a : store.addresses)
+		{
+			o.Address = a.Id == o.UserAddressId && a.UserId == u.Id && !a.IsDeleted ? GSON.fromJson(GSON.toJson(a), Address.class) : o.Address;
+		}
+		if (o.Address == null)
+		{
+			return Reply.fail("收货地址不存在");
 		}
 		for (Order.Line line : o.OrderDetials)
 		{
@@ -171,7 +181,7 @@ public class OrderEndpoints
 		throw new Reply.Fail("订单不存在");
 	}
 
-	/** The order as the app's MyOrderDto: with its delivery Address. */
+	/** The order as the app's MyOrderDto. */
 	static JsonObject view(Request req, Order o)
 	{
 		JsonObject v = GSON.toJsonTree(o).getAsJsonObject();

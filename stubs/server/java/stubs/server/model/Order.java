@@ -26,6 +26,8 @@ public class Order
 	public String			ExtractCode;
 	public String			MerchantName;
 	public String			MerchantMobile;
+	/** the delivery address (of UserAddressId) as it was when the order was placed */
+	public Address			Address;
 	public List<Line>		OrderDetials	= new ArrayList<Line>();
 	public List<Line>		Detials			= new ArrayList<Line>();
 

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dralatec.xunhe.client.account.LoginActivity;
 import com.dralatec.xunhe.client.beans.MyOrderDto;
 import com.dralatec.xunhe.client.wxapi.WXPayEntryActivity;
 
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 import stubs.server.model.Order;
@@ -37,11 +34,7 @@ public class OrdersTest {
 	public void setUp() {
 		AppTesting.freshServer();
 		app = RuntimeEnvironment.getApplication();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
-		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
-		login.findViewById(R.id.account_login_btn_login).performClick();
-		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		AppTesting.login("13800000000", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
@@ -126,7 +119,7 @@ public class OrdersTest {
 		shadowOf(detail).callOnActivityResult(pay.requestCode, shadowOf(wx.get()).getResultCode(),
 				shadowOf(wx.get()).getResultIntent());
 
-		assertEquals("支付失败", text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals("支付失败", AppTesting.toast());
 		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_btn_pay).getVisibility());
 		assertEquals(Order.PLACED, order.Status);

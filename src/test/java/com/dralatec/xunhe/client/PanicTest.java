@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.widget.PanicFailDialog;
-import com.dralatec.xunhe.client.account.LoginActivity;
-import com.dralatec.xunhe.client.beans.AddressDto;
 import com.dralatec.xunhe.client.beans.ProductDto;
 
 import org.junit.Before;
@@ -35,11 +32,7 @@ public class PanicTest {
 	@Before
 	public void setUp() {
 		AppTesting.freshServer();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
-		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
-		login.findViewById(R.id.account_login_btn_login).performClick();
-		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		AppTesting.login("13800000000", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
@@ -55,6 +48,14 @@ public class PanicTest {
 		ListView list = (ListView) panic.findViewById(R.id.shops_list1);
 		AppTesting.waitFor("the panic-buy products", () -> list.getCount() - list.getFooterViewsCount() == 2);
 		return panic;
+	}
+
+	/** The next screen of class c that from starts, passing over others it started before. */
+	private static Intent started(Activity from, Class<?> c) {
+		Intent[] next = new Intent[1];
+		AppTesting.waitFor(c.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& next[0].getComponent() != null && c.getName().equals(next[0].getComponent().getClassName()));
+		return next[0];
 	}
 
 	/** Clicks the buy button and waits for the check's answer: the submit screen it starts, or null. */
@@ -77,23 +78,25 @@ public class PanicTest {
 		assertEquals(1, eggs.Sold);
 		submit.findViewById(R.id.order_submit_address_layout).performClick();
 		IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
-		AddressDto address = new AddressDto();
-		address.Id = 1;
-		address.Name = "张三";
-		shadowOf(submit).callOnActivityResult(pick.requestCode, PanicOrderSubmit.CODE_RESULT_PICK_ADDRESS,
-				new Intent().putExtra(PanicOrderSubmit.PARAM_ADDRESS, address));
+		MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class, pick.intent).setup().get();
+		ListView rows = (ListView) addresses.findViewById(R.id.myaddress_list);
+		AppTesting.waitFor("the addresses", () -> rows.getCount() == 2);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		shadowOf(submit).callOnActivityResult(pick.requestCode, shadowOf(addresses).getResultCode(),
+				shadowOf(addresses).getResultIntent());
+		String address = text(submit, R.id.order_submit_address_addr);
+		assertTrue(address.startsWith("深圳市"));
 		submit.findViewById(R.id.order_submit_wechat_selected).performClick();
 		submit.findViewById(R.id.order_submit).performClick();
-		Intent[] next = new Intent[1];
-		AppTesting.waitFor("the order", () -> (next[0] = shadowOf(submit).getNextStartedActivity()) != null
-				&& next[0].getComponent() != null);
+		Intent next = started(submit, PanicOrderDetailActivity.class);
 		assertTrue(submit.isFinishing());
 
 		Order order = StubServer.store().orders.get(0);
-		PanicOrderDetailActivity detail = Robolectric.buildActivity(PanicOrderDetailActivity.class, next[0]).setup().get();
+		PanicOrderDetailActivity detail = Robolectric.buildActivity(PanicOrderDetailActivity.class, next).setup().get();
 		AppTesting.waitFor("the order detail", () -> order.BillId.equals(text(detail, R.id.order_detail_txt_number)));
 		assertEquals("讯禾全城抢购", text(detail, R.id.order_detail_merchant_name));
 		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
+		assertEquals(address, text(detail, R.id.order_detail_address_addr));
 		ListView products = (ListView) detail.findViewById(R.id.order_detail_product_list);
 		assertEquals("土鸡蛋10枚", ((TextView) products.getAdapter().getView(0, null, products)
 				.findViewById(R.id.order_product_item_txt_name)).getText().toString());
