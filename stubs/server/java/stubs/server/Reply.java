@@ -23,6 +23,8 @@ public class Reply
 	public String				Content;
 	public Object				Data;
 	public Integer				Total;
+	/** sent as a JSON string holding the envelope's text (see quoted()) */
+	private boolean				quoted;
 
 	private Reply(int code, String content, Object data)
 	{
@@ -59,6 +61,13 @@ public class Reply
 		return new Reply(code, content, null);
 	}
 
+	/** This reply sent as a JSON string that holds the envelope's JSON text, as Merchant/GetFreight answers. */
+	public Reply quoted()
+	{
+		quoted = true;
+		return this;
+	}
+
 	public String toJson()
 	{
 		JsonObject o = new JsonObject();
@@ -69,7 +78,7 @@ public class Reply
 		{
 			o.addProperty("Total", Total);
 		}
-		return GSON.toJson(o);
+		return quoted ? GSON.toJson(GSON.toJson(o)) : GSON.toJson(o);
 	}
 
 	/**

@@ -23,6 +23,7 @@ import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 import stubs.server.endpoints.OrderEndpoints;
 import stubs.server.endpoints.SaleEndpoints;
+import stubs.server.endpoints.ShopEndpoints;
 
 /**
  * Stand-in for the shop and health server the app calls: HTTP on 127.0.0.1:80 and HTTPS on
@@ -60,6 +61,7 @@ public final class StubServer
 		OrderEndpoints.register(r);
 		BuyingEndpoints.register(r);
 		SaleEndpoints.register(r);
+		ShopEndpoints.register(r);
 	}
 
 	/**

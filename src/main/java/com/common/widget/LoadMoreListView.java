@@ -50,8 +50,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// The footer counts as a row, so the last data row is visible once the footer is.
-		if (onLoadMoreListener != null && !isLoading && visibleItemCount > 0
+		// The footer counts as a row, so the last data row is visible once the footer is. Rows that
+		// all fit on the screen are all there is: nothing is scrolled to, so nothing more is asked.
+		if (onLoadMoreListener != null && !isLoading && visibleItemCount > 0 && visibleItemCount < totalItemCount
 				&& totalItemCount > getFooterViewsCount()
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			isLoading = true;

@@ -175,6 +175,7 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 
 	@Override
 	public void onHttpFinished(boolean success, String response, int actionId) {
+		gridview.onRefreshComplete();
 		if (success) {
 			switch (actionId) {
 			case ACTION_GET_MERCHANTS:

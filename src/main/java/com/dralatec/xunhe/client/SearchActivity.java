@@ -61,6 +61,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vo
 			View view = LayoutInflater.from(this).inflate(R.layout.activity_search, null);
 			setContentView(view);
 			shoppingcartBar=new FavoriteShoppingcartBar(this, view);
+			shoppingcartBar.setMerchantsDto(merchant);
 			imgBack = (ImageView) findViewById(R.id.search_img_back);
 			imgBack.setOnClickListener(this);
 			edtSearch = (EditText) findViewById(R.id.search_edt_search);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -63,7 +62,10 @@ public class UpdateTest {
 		// The device's package parser, which Robolectric lacks: the package saved where the app
 		// downloads it is this app signed with the installed app's key.
 		String label = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
-		File target = new File(Environment.getExternalStorageDirectory(), label + "/" + label + version.Public + ".apk");
+		// The app keeps the storage folder of the first test in this sandbox that loaded the updater.
+		java.lang.reflect.Field folder = UpdateMananger.class.getDeclaredField("PATH");
+		folder.setAccessible(true);
+		File target = new File((String) folder.get(null), label + "/" + label + version.Public + ".apk");
 		Signature key = new Signature("3082");
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { key };
 		PackageInfo archive = new PackageInfo();
