@@ -19,6 +19,7 @@ import java.util.Set;
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
 import stubs.server.model.BuyingProduct;
+import stubs.server.model.Favorite;
 import stubs.server.model.Merchant;
 import stubs.server.model.Measurement;
 import stubs.server.model.MerchantClassification;
@@ -51,6 +52,8 @@ public class Store
 	public List<BuyingProduct>			buyingProducts			= new ArrayList<BuyingProduct>();
 	/** orders placed through Order/Create, newest first */
 	public List<Order>					orders					= new ArrayList<Order>();
+	/** the users' favourite products and merchants, newest first */
+	public List<Favorite>				favorites				= new ArrayList<Favorite>();
 
 	/** session token (cookie value) to user id */
 	private transient Map<String, Integer>	sessions				= new HashMap<String, Integer>();

@@ -18,6 +18,7 @@ import javax.net.ssl.SSLContext;
 
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
+import stubs.server.endpoints.FavoriteEndpoints;
 import stubs.server.endpoints.HealthEndpoints;
 import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
@@ -62,6 +63,7 @@ public final class StubServer
 		BuyingEndpoints.register(r);
 		SaleEndpoints.register(r);
 		ShopEndpoints.register(r);
+		FavoriteEndpoints.register(r);
 	}
 
 	/**

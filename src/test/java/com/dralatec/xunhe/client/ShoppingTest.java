@@ -10,14 +10,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralatec.xunhe.client.account.LoginActivity;
@@ -27,7 +27,6 @@ import com.dralatec.xunhe.client.beans.MerchantsDto;
 import com.dralatec.xunhe.client.beans.ProductDto;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartActivity;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartDetailActivity;
-import com.dralatec.xunhe.client.shoppingcart.ShoppingcartDetailActivity.ShoopingcartProductDto;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
 
 import org.junit.Before;
@@ -39,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubs.server.StubServer;
 import stubs.server.model.Order;
@@ -62,6 +63,16 @@ public class ShoppingTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTesting.waitFor("the location", () -> MyApplication.latitude == 22.5433);
 		return activity;
+	}
+
+	/** Logs the seeded user in. */
+	static void login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
+		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
+		login.findViewById(R.id.account_login_btn_login).performClick();
+		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -116,7 +127,7 @@ public class ShoppingTest {
 	}
 
 	/** The product list of the merchant nearest the device (the first merchant). */
-	private ProductListFragment nearest(MainActivity activity) {
+	static ProductListFragment nearest(MainActivity activity) {
 		activity.findViewById(R.id.home_layout_nearest_shop).performClick();
 		ProductListFragment products = shown(activity, ProductListFragment.class);
 		AppTesting.waitFor("the nearest merchant", () -> text(products, R.id.product_list_header).startsWith("邻家便利店"));
@@ -130,12 +141,14 @@ public class ShoppingTest {
 		return list;
 	}
 
-	/** The row of the product (or cart line) with the name, as the list shows it. */
+	/** The row that shows the name, as the list shows it. */
 	static View row(ListView list, String name) {
 		for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if ((item instanceof ProductDto ? (ProductDto) item : ((ShoopingcartProductDto) item).goods).Name.equals(name)) {
-				return list.getAdapter().getView(i, null, list);
+			View row = list.getAdapter().getView(i, null, list);
+			ArrayList<View> found = new ArrayList<View>();
+			row.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) {
+				return row;
 			}
 		}
 		throw new AssertionError("no " + name);
@@ -259,7 +272,7 @@ public class ShoppingTest {
 	}
 
 	/** The freight of the merchant in the cart, once the bar has it from the server. */
-	private static void freight(double expected) {
+	static void freight(double expected) {
 		AppTesting.waitFor("freight " + expected,
 				() -> ShoppingcartManager.getInstance().getMerchantsList().get(0).DeliverCahs == expected);
 	}
@@ -290,11 +303,7 @@ public class ShoppingTest {
 
 	@Test
 	public void anOrderNeedsAnAddressAndAPaymentTypeAndOpensItsDetail() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
-		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
-		login.findViewById(R.id.account_login_btn_login).performClick();
-		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		login();
 		MainActivity activity = home();
 		ShoppingcartDetailActivity detail = cartDetail(activity);
 		freight(0);
@@ -329,7 +338,7 @@ public class ShoppingTest {
 		assertEquals(0, ShoppingcartManager.getInstance().getTotalCount());
 	}
 
-	private static String toast() {
+	static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 }

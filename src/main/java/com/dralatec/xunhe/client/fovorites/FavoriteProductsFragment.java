@@ -232,6 +232,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 			} else {
 				MerchantsDto merchantsDto = merchants.get(goods.Merchant.Id);
 				if (merchantsDto != null) {
+					shoppingcartBar.setMerchantsDto(merchantsDto);
 					shoppingcartBar.addProductDto(goods.toProductDto(), merchantsDto);
 				} else {
 					clickedItems.put(ACTION_ID_GETMERCHANT_ADD, goods);
@@ -286,6 +287,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 					MerchantsDto merchantsDto = result.Data.toMerchantDto(new MerchantsDto());
 					merchants.put(merchantsDto.Id, merchantsDto);
 					DebugTools.log("merchantsDto = " + merchantsDto);
+					shoppingcartBar.setMerchantsDto(merchantsDto);
 					shoppingcartBar.addProductDto(clickedItems.get(ACTION_ID_GETMERCHANT_ADD).toProductDto(),
 							merchantsDto);
 				}
