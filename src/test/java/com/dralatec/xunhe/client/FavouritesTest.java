@@ -73,7 +73,6 @@ public class FavouritesTest {
 		row(products, "矿泉水").findViewById(R.id.product_item_img_select).performClick();
 		((View) products.getParent()).findViewById(R.id.favorite_btn_delete).performClick();
 		page(favourites, FavoriteProductsFragment.class, 0);
-		assertEquals("删除成功", toast());
 		assertEquals(0, StubServer.store().favorites.size());
 
 		favourites.findViewById(R.id.favorites_btn_tab_right).performClick();

@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.common.http.VolleyManager;
 import com.dralatec.xunhe.client.account.LoginActivity;
 import com.dralatec.xunhe.client.beans.AddressDto;
 import com.dralatec.xunhe.client.beans.CategoryDto;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubs.server.StubServer;
@@ -271,6 +274,19 @@ public class ShoppingTest {
 				.setup().get();
 	}
 
+	/** Waits until every request of the app's queue is answered, its reply delivered. */
+	static void answered() throws ReflectiveOperationException {
+		Field field = VolleyManager.class.getDeclaredField("mQueue");
+		field.setAccessible(true);
+		RequestQueue queue = (RequestQueue) field.get(VolleyManager.getInstance());
+		int[] pending = new int[1];
+		AppTesting.waitFor("the replies", () -> {
+			pending[0] = 0;
+			queue.cancelAll(request -> ++pending[0] < 0);
+			return pending[0] == 0;
+		});
+	}
+
 	/** The freight of the merchant in the cart, once the bar has it from the server. */
 	static void freight(double expected) {
 		AppTesting.waitFor("freight " + expected,
@@ -278,7 +294,7 @@ public class ShoppingTest {
 	}
 
 	@Test
-	public void cartUpdatesTotalsAndFreightAndSurvivesLeaving() {
+	public void cartUpdatesTotalsAndFreightAndSurvivesLeaving() throws ReflectiveOperationException {
 		MainActivity activity = home();
 		ShoppingcartDetailActivity detail = cartDetail(activity);
 		ListView list = (ListView) detail.findViewById(R.id.list_shoppingcart);
@@ -286,6 +302,7 @@ public class ShoppingTest {
 		assertEquals("去结算(3)", text(detail, R.id.txt_goods_count));
 		assertEquals("合计：¥30.00", text(detail, R.id.txt_summation_price));
 		freight(0);
+		answered();
 
 		row(list, "巧克力").findViewById(R.id.shoppingcart_item_img_select).performClick();
 		assertEquals("去结算(1)", text(detail, R.id.txt_goods_count));
