@@ -2,7 +2,6 @@ package com.dralatec.xunhe.client;
 
 import static com.dralatec.xunhe.client.ShoppingTest.row;
 import static com.dralatec.xunhe.client.ShoppingTest.text;
-import static com.dralatec.xunhe.client.ShoppingTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +63,7 @@ public class FavouritesTest {
 		ProductInfoActivity info = Robolectric.buildActivity(ProductInfoActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		info.findViewById(R.id.product_info_img_favorite).performClick();
-		AppTesting.waitFor("the product's favourite", () -> "收藏成功".equals(toast()));
+		AppTesting.waitFor("the product's favourite", () -> "收藏成功".equals(AppTesting.toast()));
 
 		FavoritesListActivity favourites = favourites();
 		ListView products = page(favourites, FavoriteProductsFragment.class, 1);
@@ -80,7 +79,7 @@ public class FavouritesTest {
 		EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
 		dialog.getContentView().setText("99");
 		dialog.findViewById(R.id.ok).performClick();
-		AppTesting.waitFor("the refusal", () -> "商家不存在".equals(toast()));
+		AppTesting.waitFor("the refusal", () -> "商家不存在".equals(AppTesting.toast()));
 		dialog.getContentView().setText("1");
 		dialog.findViewById(R.id.ok).performClick();
 		ListView merchants = page(favourites, FavoriteMerchantsFragment.class, 1);

@@ -1,6 +1,7 @@
 package com.dralatec.xunhe.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +23,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.common.http.VolleyManager;
-import com.dralatec.xunhe.client.account.LoginActivity;
-import com.dralatec.xunhe.client.beans.AddressDto;
 import com.dralatec.xunhe.client.beans.CategoryDto;
 import com.dralatec.xunhe.client.beans.MerchantsDto;
 import com.dralatec.xunhe.client.beans.ProductDto;
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,9 +48,13 @@ import stubs.server.model.Order;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 
+	/** the sequence number of the queue before this test's first request */
+	private int firstRequest;
+
 	@Before
-	public void setUp() {
+	public void setUp() throws ReflectiveOperationException {
 		AppTesting.freshServer();
+		firstRequest = queue().getSequenceNumber();
 	}
 
 	/** The home screen of a device 30 m from the first merchant (114.0579, 22.5431). */
@@ -70,11 +72,8 @@ public class ShoppingTest {
 
 	/** Logs the seeded user in. */
 	static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.account_etx_mobile)).setText("13800000000");
-		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
-		login.findViewById(R.id.account_login_btn_login).performClick();
-		AppTesting.waitFor("the login", () -> MyApplication.logined);
+		AppTesting.login("13800000000", "123456");
+		assertTrue(MyApplication.logined);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
@@ -274,15 +273,23 @@ public class ShoppingTest {
 				.setup().get();
 	}
 
-	/** Waits until every request of the app's queue is answered, its reply delivered. */
-	static void answered() throws ReflectiveOperationException {
+	/** The app's request queue. */
+	private static RequestQueue queue() throws ReflectiveOperationException {
 		Field field = VolleyManager.class.getDeclaredField("mQueue");
 		field.setAccessible(true);
-		RequestQueue queue = (RequestQueue) field.get(VolleyManager.getInstance());
+		return (RequestQueue) field.get(VolleyManager.getInstance());
+	}
+
+	/**
+	 * Waits until every request this test sent is answered, its reply delivered. (The queue outlives
+	 * the tests: requests of earlier tests whose replies were never delivered stay in it.)
+	 */
+	private void answered() throws ReflectiveOperationException {
+		RequestQueue queue = queue();
 		int[] pending = new int[1];
 		AppTesting.waitFor("the replies", () -> {
 			pending[0] = 0;
-			queue.cancelAll(request -> ++pending[0] < 0);
+			queue.cancelAll(request -> request.getSequence() > firstRequest && ++pending[0] < 0);
 			return pending[0] == 0;
 		});
 	}
@@ -329,20 +336,18 @@ public class ShoppingTest {
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		assertEquals("¥30.00", text(submit, R.id.order_submit_total_money));
 		submit.findViewById(R.id.order_submit).performClick();
-		assertEquals("请选择收货地址", toast());
+		assertEquals("请选择收货地址", AppTesting.toast());
 
 		submit.findViewById(R.id.order_submit_address_layout).performClick();
 		IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
-		assertEquals(MyAddressActivity.ACTION_PICK, pick.intent.getAction());
-		AddressDto address = new AddressDto();
-		address.Id = 1;
-		address.Name = "张三";
-		address.Address = "福华路2号";
-		shadowOf(submit).receiveResult(pick.intent, OrderSubmitActivity.CODE_RESULT_PICK_ADDRESS,
-				new Intent().putExtra(OrderSubmitActivity.PARAM_ADDRESS, address));
-		assertEquals("福华路2号", text(submit, R.id.order_submit_address_addr));
+		MyAddressActivity picker = Robolectric.buildActivity(MyAddressActivity.class, new Intent(pick.intent)).setup().get();
+		ListView addresses = (ListView) picker.findViewById(R.id.myaddress_list);
+		AppTesting.waitFor("the addresses", () -> addresses.getCount() == 2);
+		addresses.performItemClick(row(addresses, "深南大道1001号"), 1, 1);
+		shadowOf(submit).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("深圳市福田区深南大道1001号", text(submit, R.id.order_submit_address_addr));
 		submit.findViewById(R.id.order_submit).performClick();
-		assertEquals("请选择支付方式", toast());
+		assertEquals("请选择支付方式", AppTesting.toast());
 
 		submit.findViewById(R.id.order_submit_delivery_selected).performClick();
 		submit.findViewById(R.id.order_submit).performClick();
@@ -350,12 +355,9 @@ public class ShoppingTest {
 		Order order = StubServer.store().orders.get(0);
 		assertEquals(30, order.TotleMoney, 0.001);
 		assertEquals(50, order.PayType);
+		assertEquals(1, order.UserAddressId);
 		assertEquals(2, order.Detials.size());
 		assertEquals(OrderDetailActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, ShoppingcartManager.getInstance().getTotalCount());
-	}
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
 	}
 }
