@@ -20,6 +20,7 @@ import stubs.server.model.Address;
 import stubs.server.model.AdvertGroup;
 import stubs.server.model.Area;
 import stubs.server.model.BuyingProduct;
+import stubs.server.model.Favorite;
 import stubs.server.model.Feedback;
 import stubs.server.model.Merchant;
 import stubs.server.model.Measurement;
@@ -55,6 +56,8 @@ public class Store
 	public List<Measurement.Value>		temperatures			= new ArrayList<Measurement.Value>();
 	/** "userId/type" of each kind of reading a user shares (type 10, 20 or 30) */
 	public transient Set<String>			shared					= new HashSet<String>();
+	/** the users' favourite products and merchants, newest first */
+	public List<Favorite>				favorites				= new ArrayList<Favorite>();
 
 	/** session token (cookie value) to user id */
 	private transient Map<String, Integer>	sessions				= new HashMap<String, Integer>();

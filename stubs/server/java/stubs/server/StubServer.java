@@ -19,12 +19,14 @@ import javax.net.ssl.SSLContext;
 import stubs.server.endpoints.AccountEndpoints;
 import stubs.server.endpoints.AddressEndpoints;
 import stubs.server.endpoints.AdvertEndpoints;
+import stubs.server.endpoints.FavoriteEndpoints;
 import stubs.server.endpoints.HealthEndpoints;
 import stubs.server.endpoints.BuyingEndpoints;
 import stubs.server.endpoints.IssuedEndpoints;
 import stubs.server.endpoints.ProfileEndpoints;
 import stubs.server.endpoints.OrderEndpoints;
 import stubs.server.endpoints.SaleEndpoints;
+import stubs.server.endpoints.ShopEndpoints;
 
 /**
  * Stand-in for the shop and health server the app calls: HTTP on 127.0.0.1:80 and HTTPS on
@@ -64,6 +66,8 @@ public final class StubServer
 		OrderEndpoints.register(r);
 		BuyingEndpoints.register(r);
 		SaleEndpoints.register(r);
+		ShopEndpoints.register(r);
+		FavoriteEndpoints.register(r);
 	}
 
 	/**
