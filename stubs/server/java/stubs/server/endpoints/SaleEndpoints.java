@@ -58,8 +58,7 @@ public class SaleEndpoints
 			{
 				if (m.ClassificationId == c.Id && !sale(store, m.Id, 0).isEmpty())
 				{
-					JsonObject v = GSON.toJsonTree(m).getAsJsonObject();
-					v.addProperty("Distance", distance(m, req.doubleParam("longitude", 0), req.doubleParam("latitude", 0)));
+					JsonObject v = ShopEndpoints.view(m, req);
 					v.addProperty("CatagoryName", c.Name);
 					v.addProperty("section", c.Id);
 					merchants.add(v);
@@ -93,14 +92,5 @@ public class SaleEndpoints
 			}
 		}
 		return sale;
-	}
-
-	/** Great-circle distance in meters. */
-	static double distance(Merchant m, double longitude, double latitude)
-	{
-		double la1 = Math.toRadians(latitude), la2 = Math.toRadians(m.Latitude);
-		double a = Math.pow(Math.sin((la2 - la1) / 2), 2)
-				+ Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(Math.toRadians(m.Longitude - longitude) / 2), 2);
-		return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
 	}
 }

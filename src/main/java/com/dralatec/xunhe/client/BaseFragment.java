@@ -55,8 +55,9 @@ public abstract class BaseFragment extends Fragment {
 				}
 			});
 		}
-		initHeader();
+		// The fragments read their arguments in initViews and title themselves from them.
 		initViews();
+		initHeader();
 		return root;
 	}
 
