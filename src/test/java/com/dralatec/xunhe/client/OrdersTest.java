@@ -5,13 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.widget.CallMerchantDialog;
+import com.dralatec.xunhe.client.beans.MerchantsDto;
 import com.dralatec.xunhe.client.beans.MyOrderDto;
+import com.dralatec.xunhe.client.beans.ProductDto;
+import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
 import com.dralatec.xunhe.client.wxapi.WXPayEntryActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 import stubs.server.model.Order;
@@ -77,6 +85,60 @@ public class OrdersTest {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
 		AppTesting.waitFor("the order", () -> billId.equals(text(detail, R.id.order_detail_txt_number)));
 		return detail;
+	}
+
+	@Test
+	public void aPlacedOrderShowsItsDetailCallsItsMerchantAndIsCancelled() {
+		Gson gson = new Gson();
+		MerchantsDto shop = gson.fromJson(gson.toJson(StubServer.store().merchants.get(0)), MerchantsDto.class);
+		ProductDto chips = gson.fromJson(gson.toJson(StubServer.store().products.get(2)), ProductDto.class);
+		ShoppingcartManager.getInstance().addProductDto(chips, 4, shop);
+		OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class,
+				new Intent(app, OrderSubmitActivity.class).putExtra("param_merchat", shop)).setup().get();
+		submit.findViewById(R.id.order_submit_address_layout).performClick();
+		IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+		MyAddressActivity addresses = Robolectric.buildActivity(MyAddressActivity.class, new Intent(pick.intent)).setup().get();
+		ListView rows = (ListView) addresses.findViewById(R.id.myaddress_list);
+		AppTesting.waitFor("the addresses", () -> rows.getCount() == 2);
+		rows.performItemClick(null, 0, 0);
+		shadowOf(submit).callOnActivityResult(pick.requestCode, shadowOf(addresses).getResultCode(),
+				shadowOf(addresses).getResultIntent());
+		String address = text(submit, R.id.order_submit_address_addr);
+		submit.findViewById(R.id.order_submit_wechat_selected).performClick();
+		submit.findViewById(R.id.order_submit).performClick();
+		CallMerchantDialog freight = dialog();
+		assertEquals("本单需支付配送费5.00元，确定提交订单吗？", text(freight.getWindow().getDecorView(), R.id.content));
+		freight.findViewById(R.id.cancle).performClick();
+
+		AppTesting.waitFor("the order", () -> !StubServer.store().orders.isEmpty());
+		Order order = StubServer.store().orders.get(0);
+		OrderDetailActivity detail = detail(shadowOf(submit).getNextStartedActivity(), order.BillId);
+		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
+		assertEquals("¥29.00", text(detail, R.id.order_detail_txt_totalmoney));
+		assertEquals(address, text(detail, R.id.order_detail_address_addr));
+		assertEquals("邻家便利店", text(detail, R.id.order_detail_merchant_name));
+		ListView products = (ListView) detail.findViewById(R.id.order_detail_product_list);
+		View row = products.getAdapter().getView(0, null, products);
+		assertEquals("薯片", text(row, R.id.order_product_item_txt_name));
+		assertEquals("×4", text(row, R.id.order_product_item_number));
+		assertEquals("¥24.00", text(row, R.id.order_product_item_txt_price));
+
+		detail.findViewById(R.id.order_detail_contact_merchant).performClick();
+		dialog().findViewById(R.id.cancle).performClick();
+		Intent dial = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:075583000001", dial.getDataString());
+
+		detail.findViewById(R.id.order_detail_btn_cancle).performClick();
+		AppTesting.waitFor("the cancel", detail::isFinishing);
+		assertEquals("订单已取消", AppTesting.toast());
+		assertEquals(Order.CANCELLED, order.Status);
+	}
+
+	private static CallMerchantDialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return (CallMerchantDialog) dialog;
 	}
 
 	@Test
