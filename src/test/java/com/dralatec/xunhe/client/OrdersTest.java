@@ -17,7 +17,6 @@ import com.dralatec.xunhe.client.beans.MyOrderDto;
 import com.dralatec.xunhe.client.beans.ProductDto;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
 import com.dralatec.xunhe.client.wxapi.WXPayEntryActivity;
-
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -43,7 +42,7 @@ public class OrdersTest {
 		AppTesting.freshServer();
 		app = RuntimeEnvironment.getApplication();
 		AppTesting.login("13800000000", "123456");
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(app).clearNextStartedActivities();
 	}
 
 	/** An unpaid WeChat order of the seeded user, as Order/Create keeps it. */
