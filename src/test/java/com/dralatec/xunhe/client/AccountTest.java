@@ -144,7 +144,10 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_txt_retrieve_pwd).performClick();
 		PwdRetrieveActivity retrieve = open(PwdRetrieveActivity.class, shadowOf(login).getNextStartedActivity());
-		submit(retrieve, askCode(retrieve, MOBILE), "found1", "found1", R.id.account_btn_commit);
+		String code = askCode(retrieve, MOBILE);
+		// The screen toasts the code's reply, which must not land after the outcome's toast.
+		AppTesting.waitFor("the code's reply", () -> "发送验证码成功".equals(AppTesting.toast()));
+		submit(retrieve, code, "found1", "found1", R.id.account_btn_commit);
 		AppTesting.waitFor("the new password", retrieve::isFinishing);
 		assertEquals("找回密码成功", AppTesting.toast());
 		open(LoginActivity.class, shadowOf(retrieve).getNextStartedActivity());
@@ -160,7 +163,10 @@ public class AccountTest {
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		info.findViewById(R.id.myinfo_layout_change_password).performClick();
 		PwdUpdateActivity update = open(PwdUpdateActivity.class, shadowOf(info).getNextStartedActivity());
-		submit(update, askCode(update, MOBILE), "changed", "changed", R.id.account_btn_commit);
+		String code = askCode(update, MOBILE);
+		// The screen toasts the code's reply, which must not land after the outcome's toast.
+		AppTesting.waitFor("the code's reply", () -> "发送验证码成功".equals(AppTesting.toast()));
+		submit(update, code, "changed", "changed", R.id.account_btn_commit);
 		AppTesting.waitFor("the change", update::isFinishing);
 
 		assertEquals("修改密码成功", AppTesting.toast());
