@@ -2,6 +2,8 @@ package com.dralatec.xunhe.client;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,6 +55,15 @@ final class AppTesting {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The text of the TextView with this id under parent. */
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The text of the last toast the app showed (ToastHelper's layout), or null. */

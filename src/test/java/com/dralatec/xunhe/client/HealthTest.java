@@ -1,5 +1,7 @@
 package com.dralatec.xunhe.client;
 
+import static com.dralatec.xunhe.client.AppTesting.text;
+import static com.dralatec.xunhe.client.AppTesting.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -80,14 +81,6 @@ public class HealthTest {
 		((EditText) login.findViewById(R.id.account_edt_password)).setText("123456");
 		login.findViewById(R.id.account_login_btn_login).performClick();
 		AppTesting.waitFor("the login", () -> MyApplication.logined);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts a view draws (Robolectric's canvas keeps them). */

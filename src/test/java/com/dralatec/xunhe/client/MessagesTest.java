@@ -1,5 +1,7 @@
 package com.dralatec.xunhe.client;
 
+import static com.dralatec.xunhe.client.AppTesting.text;
+import static com.dralatec.xunhe.client.AppTesting.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -36,10 +36,6 @@ public class MessagesTest {
 		intent.putExtra(JPushInterface.EXTRA_MESSAGE, message);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent, Manifest.permission.JPUSH_MESSAGE);
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static int image(View row, int id) {
@@ -81,11 +77,11 @@ public class MessagesTest {
 
 		activity.findViewById(R.id.header_txt_right).performClick();
 		activity.findViewById(R.id.message_btn_delete).performClick();
-		assertEquals("请至少选择一项", text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals("请至少选择一项", toast());
 
 		list.performItemClick(row, pos, pos);
 		activity.findViewById(R.id.message_btn_delete).performClick();
-		assertEquals("删除完毕", text(ShadowToast.getLatestToast().getView(), R.id.message));
+		assertEquals("删除完毕", toast());
 		assertEquals(-1, position(list, "到货通知"));
 		assertEquals(1, list.getCount() - list.getFooterViewsCount());
 	}

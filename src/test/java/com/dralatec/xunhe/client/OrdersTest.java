@@ -1,5 +1,6 @@
 package com.dralatec.xunhe.client;
 
+import static com.dralatec.xunhe.client.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,10 +64,6 @@ public class OrdersTest {
 		o.Detials.add(line);
 		StubServer.store().orders.add(0, o);
 		return o;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** My orders, opened from my center, once it lists count orders. */
@@ -186,7 +183,4 @@ public class OrdersTest {
 		assertEquals(Order.PLACED, order.Status);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

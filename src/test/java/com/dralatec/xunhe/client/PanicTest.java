@@ -1,5 +1,6 @@
 package com.dralatec.xunhe.client;
 
+import static com.dralatec.xunhe.client.AppTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,6 @@ public class PanicTest {
 		AppTesting.freshServer();
 		AppTesting.login("13800000000", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The panic-buy list, opened from the home screen, once loaded. */

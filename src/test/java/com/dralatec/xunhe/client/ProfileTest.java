@@ -1,5 +1,6 @@
 package com.dralatec.xunhe.client;
 
+import static com.dralatec.xunhe.client.AppTesting.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dralatec.xunhe.client.beans.AddressDto;
 
@@ -45,14 +45,6 @@ public class ProfileTest {
 	public void setUp() {
 		AppTesting.freshServer();
 		AppTesting.login("13800000000", "123456");
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static User me() {

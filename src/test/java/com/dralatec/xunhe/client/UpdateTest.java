@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,8 +95,7 @@ public class UpdateTest {
 		// A check asked for by hand says when the server has answered; the start's own check was
 		// sent before it.
 		new UpdateMananger(activity).checkUpdate(true);
-		AppTesting.waitFor("the answer", () -> ShadowToast.getLatestToast() != null
-				&& "已是最新版，无需更新".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString()));
+		AppTesting.waitFor("the answer", () -> "已是最新版，无需更新".equals(AppTesting.toast()));
 		assertNull(updateDialog());
 	}
 }
