@@ -106,7 +106,7 @@ public class OrdersTest {
 		assertEquals("本单需支付配送费5.00元，确定提交订单吗？", text(freight.getWindow().getDecorView(), R.id.content));
 		freight.findViewById(R.id.cancle).performClick();
 
-		AppTesting.waitFor("the order", () -> !StubServer.store().orders.isEmpty());
+		AppTesting.waitFor("the order's detail", submit::isFinishing);
 		Order order = StubServer.store().orders.get(0);
 		OrderDetailActivity detail = detail(shadowOf(submit).getNextStartedActivity(), order.BillId);
 		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
@@ -168,6 +168,7 @@ public class OrdersTest {
 		detail.findViewById(R.id.order_detail_btn_pay).performClick();
 		IntentForResult pay = shadowOf(detail).getNextStartedActivityForResult();
 		assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
+		shadowOf(app).clearNextStartedActivities();
 
 		ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup();
 		Intent[] wechat = new Intent[1];
