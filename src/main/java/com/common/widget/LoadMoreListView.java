@@ -10,8 +10,8 @@ import android.widget.ListView;
 import com.dralatec.xunhe.client.R;
 
 /**
- * ListView that asks its listener for more rows when scrolled to its last row, showing a footer
- * until onLoadMoreComplete is called.
+ * ListView that asks its listener for more rows when scrolled to its last row, once for each row
+ * count, showing a footer until onLoadMoreComplete is called.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -22,6 +22,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	private OnLoadMoreListener onLoadMoreListener;
 	private View footer;
 	private boolean isLoading = false;
+	/** Row count when more was last asked for, so the same end is not asked past again. */
+	private int askedAtCount = -1;
 
 	public LoadMoreListView(Context context) {
 		this(context, null);
@@ -53,8 +55,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		// The footer counts as a row, so the last data row is visible once the footer is. Rows that
 		// all fit on the screen are all there is: nothing is scrolled to, so nothing more is asked.
 		if (onLoadMoreListener != null && !isLoading && visibleItemCount > 0 && visibleItemCount < totalItemCount
-				&& totalItemCount > getFooterViewsCount()
+				&& totalItemCount > getFooterViewsCount() && totalItemCount != askedAtCount
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+			askedAtCount = totalItemCount;
 			isLoading = true;
 			footer.setVisibility(View.VISIBLE);
 			onLoadMoreListener.onLoadMore();

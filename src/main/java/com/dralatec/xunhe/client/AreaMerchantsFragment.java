@@ -191,7 +191,7 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 							ToastHelper.showShortToast(getActivity(), "没有更多数据");
 						} else {
 							// Pages are appended, never replaced, in area mode.
-							adapter.addList(merchants.Data);
+							adapter.addListDiscout(merchants.Data);
 						}
 					} else {
 						ToastHelper.showShortToast(getActivity(), "没有更多数据");

@@ -105,6 +105,15 @@ public class ShoppingTest {
 
 	@Test
 	public void areaCategoriesLeadToAMerchantsProducts() {
+		for (int i = 0; i < 20; i++) {
+			stubs.server.model.Merchant m = new stubs.server.model.Merchant();
+			m.Id = 900 + i;
+			m.Name = "远方便利店" + i;
+			m.ClassificationId = 11;
+			m.Longitude = 114.1 + i * 0.001;
+			m.Latitude = 22.6;
+			StubServer.store().merchants.add(m);
+		}
 		MainActivity activity = home();
 		activity.findViewById(R.id.home_layout_area_shop).performClick();
 		AreaMerchantsCatagoryFragment categories = shown(activity, AreaMerchantsCatagoryFragment.class);
@@ -121,7 +130,10 @@ public class ShoppingTest {
 		AreaMerchantsFragment merchants = shown(activity, AreaMerchantsFragment.class);
 		assertEquals("便利店", text(merchants, R.id.header_txt_center));
 		GridView list = (GridView) ((ViewGroup) merchants.getView().findViewById(R.id.shops_list)).getChildAt(0);
-		AppTesting.waitFor("the merchants", () -> list.getCount() == 1);
+		AppTesting.waitFor("the first page", () -> list.getCount() == 20);
+		list.setSelection(19);
+		AppTesting.waitFor("both pages", () -> list.getCount() == 21);
+		assertEquals("远方便利店19", ((MerchantsDto) list.getItemAtPosition(20)).Name);
 		click(list, "邻家便利店");
 
 		ProductListFragment products = shown(activity, ProductListFragment.class);
@@ -157,18 +169,7 @@ public class ShoppingTest {
 	}
 
 	@Test
-	public void nearestShopEntryOpensTheNearestMerchantsProducts() {
-		MainActivity activity = home();
-		ProductListFragment products = nearest(activity);
-		assertEquals("邻家便利店（距您30米）", text(products, R.id.product_list_header));
-		ListView adverts = (ListView) products.getView().findViewById(R.id.adlist);
-		AppTesting.waitFor("the category advert", () -> adverts.getCount() == 1);
-		assertEquals(View.VISIBLE, adverts.getVisibility());
-		productList(products, 2);
-	}
-
-	@Test
-	public void productListLoadsMoreOnScrollingAndAddsToTheCart() {
+	public void productListLoadsMoreOnScrollingAndAddsToTheCart() throws ReflectiveOperationException {
 		for (int i = 0; i < 21; i++) {
 			stubs.server.model.Product p = new stubs.server.model.Product();
 			p.Id = 1100 + i;
@@ -180,17 +181,30 @@ public class ShoppingTest {
 		}
 		MainActivity activity = home();
 		ProductListFragment products = nearest(activity);
+		assertEquals("邻家便利店（距您30米）", text(products, R.id.product_list_header));
+		ListView adverts = (ListView) products.getView().findViewById(R.id.adlist);
+		AppTesting.waitFor("the category advert", () -> adverts.getCount() == 1);
+		assertEquals(View.VISIBLE, adverts.getVisibility());
 		ListView list = productList(products, 20);
 		ExpandableListView categories = (ExpandableListView) products.getView().findViewById(R.id.categorylist);
 		assertEquals(3, categories.getCount());
 		categories.performItemClick(null, 1, 0);
 		assertEquals(View.VISIBLE, list.getVisibility());
+		int asked = queue().getSequenceNumber();
 		list.setSelection(19);
 		productList(products, 23);
+		// At the end of the 23 rows one more page is asked for; it is empty, and nothing more is asked.
+		list.setSelection(22);
+		AppTesting.waitFor("the empty page", () -> "未获取到更多数据".equals(AppTesting.toast()));
+		long until = System.currentTimeMillis() + 500;
+		AppTesting.waitFor("a while at the end", () -> System.currentTimeMillis() > until);
+		// Pages 2 and 3, and one number for this reading of it.
+		assertEquals(asked + 3, queue().getSequenceNumber());
 
 		categories.performItemClick(null, 2, 0);
 		list = productList(products, 2);
 		assertEquals("零食", ((CategoryDto) categories.getItemAtPosition(2)).Name);
+		assertEquals("薯片", ((ProductDto) list.getItemAtPosition(0)).Name);
 		row(list, "薯片").findViewById(R.id.product_item_add).performClick();
 		row(list, "巧克力").findViewById(R.id.product_item_add).performClick();
 		row(list, "巧克力").findViewById(R.id.product_item_add).performClick();
