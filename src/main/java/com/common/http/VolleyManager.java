@@ -108,6 +108,8 @@ public class VolleyManager {
 				lisenter.onHttpFinished(false, text, actionId);
 			}
 		};
+		// The session the request is made in, even if the device leaves it before it is sent.
+		final String cookie = withCookie ? MyApplication.cookie : null;
 		StringRequest request = new StringRequest(method, url, listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -117,8 +119,8 @@ public class VolleyManager {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
-				if (withCookie && MyApplication.cookie != null) {
-					headers.put("Cookie", MyApplication.cookie);
+				if (cookie != null) {
+					headers.put("Cookie", cookie);
 				}
 				return headers;
 			}

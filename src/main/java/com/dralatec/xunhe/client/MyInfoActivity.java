@@ -335,10 +335,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * This clears session state and the cart only on the device, then finishes so Back cannot
-	 * return to the profile.
+	 * Ends the session on the server, clears session state and the cart on the device, then
+	 * finishes so Back cannot return to the profile.
 	 */
 	public void goLogout(View v) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("mobile", tvMobile.getText().toString());
+		volleyManager.postWithCookie("http://api.shop.example/Account/Logout", map, httpIDRequestLisenter, ACTION_ID_LOGOUT);
 		MyApplication.cookie = null;
 		MyApplication.logined = false;
 		ShoppingcartManager.getInstance().clear();

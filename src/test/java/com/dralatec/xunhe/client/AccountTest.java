@@ -116,8 +116,8 @@ public class AccountTest {
 
 		assertTrue(MyApplication.logined);
 		assertEquals("张三", MyApplication.userInfo.RealName);
-		assertEquals(StubServer.store().userByMobile(MOBILE),
-				StubServer.store().sessionUser(MyApplication.cookie.split(";")[0].split("=")[1]));
+		String session = MyApplication.cookie.split(";")[0].split("=")[1];
+		assertEquals(StubServer.store().userByMobile(MOBILE), StubServer.store().sessionUser(session));
 		MycenterActivity center = open(MycenterActivity.class, shadowOf(login).getNextStartedActivity());
 		center.findViewById(R.id.mycenter_layout_myinfo).performClick();
 		MyInfoActivity info = open(MyInfoActivity.class, shadowOf(center).getNextStartedActivity());
@@ -128,6 +128,9 @@ public class AccountTest {
 		open(LoginActivity.class, shadowOf(info).getNextStartedActivity());
 		main.findViewById(R.id.main_rdo_mycenter).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		AppTesting.waitFor("the server's logout", () -> "退出成功".equals(AppTesting.toast()));
+		assertNull(StubServer.store().sessionUser(session));
+		assertTrue(AppTesting.login(MOBILE, "123456").isFinishing());
 	}
 
 	@Test
