@@ -5,17 +5,11 @@
 package com.baidu.location;
 
 /**
- * One location result. getLocType tells a fix (TypeGpsLocation, TypeNetWorkLocation) from a
- * failure (TypeCriteriaException: no location could be had); a failure has no coordinates
- * (4.9E-324, as the SDK reports) and no address.
+ * One location result. When no location could be had it has no coordinates (4.9E-324, as the
+ * SDK reports) and no address.
  */
 public class BDLocation {
 
-	public static final int TypeGpsLocation = 61;
-	public static final int TypeCriteriaException = 62;
-	public static final int TypeNetWorkLocation = 161;
-
-	int locType = TypeCriteriaException;
 	double latitude = Double.MIN_VALUE;
 	double longitude = Double.MIN_VALUE;
 	String province;
@@ -23,10 +17,6 @@ public class BDLocation {
 	String street;
 	String streetNumber;
 	String addrStr;
-
-	public int getLocType() {
-		return locType;
-	}
 
 	public double getLatitude() {
 		return latitude;

@@ -72,8 +72,6 @@ public class LocationClient {
 		if (fix == null) {
 			return result;
 		}
-		result.locType = android.location.LocationManager.GPS_PROVIDER.equals(fix.getProvider())
-				? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
 		result.latitude = fix.getLatitude();
 		result.longitude = fix.getLongitude();
 		if (option.isNeedAddress) {

@@ -26,52 +26,36 @@ public class MediaFile {
 	private static final int FIRST_VIDEO_FILE_TYPE = FILE_TYPE_MP4;
 	private static final int LAST_VIDEO_FILE_TYPE = FILE_TYPE_MOV;
 
-	// 图片
-	public static final int FILE_TYPE_JPEG = 41;
-	public static final int FILE_TYPE_GIF = 42;
-	public static final int FILE_TYPE_PNG = 43;
-	public static final int FILE_TYPE_BMP = 44;
-	public static final int FILE_TYPE_WEBP = 45;
-
 	public static class MediaFileType {
 		public final int fileType;
-		public final String mimeType;
 
-		MediaFileType(int fileType, String mimeType) {
+		MediaFileType(int fileType) {
 			this.fileType = fileType;
-			this.mimeType = mimeType;
 		}
 	}
 
-	private static final MediaFileType UNKNOWN = new MediaFileType(FILE_TYPE_UNKNOWN, null);
+	private static final MediaFileType UNKNOWN = new MediaFileType(FILE_TYPE_UNKNOWN);
 	private static final HashMap<String, MediaFileType> sFileTypeMap = new HashMap<String, MediaFileType>();
 
-	private static void addFileType(String extension, int fileType, String mimeType) {
-		sFileTypeMap.put(extension, new MediaFileType(fileType, mimeType));
+	private static void addFileType(String extension, int fileType) {
+		sFileTypeMap.put(extension, new MediaFileType(fileType));
 	}
 
 	static {
-		addFileType("MP4", FILE_TYPE_MP4, "video/mp4");
-		addFileType("M4V", FILE_TYPE_M4V, "video/mp4");
-		addFileType("3GP", FILE_TYPE_3GPP, "video/3gpp");
-		addFileType("3GPP", FILE_TYPE_3GPP, "video/3gpp");
-		addFileType("3G2", FILE_TYPE_3GPP2, "video/3gpp2");
-		addFileType("3GPP2", FILE_TYPE_3GPP2, "video/3gpp2");
-		addFileType("WMV", FILE_TYPE_WMV, "video/x-ms-wmv");
-		addFileType("ASF", FILE_TYPE_ASF, "video/x-ms-asf");
-		addFileType("MKV", FILE_TYPE_MKV, "video/x-matroska");
-		addFileType("TS", FILE_TYPE_MP2TS, "video/mp2ts");
-		addFileType("AVI", FILE_TYPE_AVI, "video/avi");
-		addFileType("WEBM", FILE_TYPE_WEBM, "video/webm");
-		addFileType("FLV", FILE_TYPE_FLV, "video/x-flv");
-		addFileType("MOV", FILE_TYPE_MOV, "video/quicktime");
-
-		addFileType("JPG", FILE_TYPE_JPEG, "image/jpeg");
-		addFileType("JPEG", FILE_TYPE_JPEG, "image/jpeg");
-		addFileType("GIF", FILE_TYPE_GIF, "image/gif");
-		addFileType("PNG", FILE_TYPE_PNG, "image/png");
-		addFileType("BMP", FILE_TYPE_BMP, "image/x-ms-bmp");
-		addFileType("WEBP", FILE_TYPE_WEBP, "image/webp");
+		addFileType("MP4", FILE_TYPE_MP4);
+		addFileType("M4V", FILE_TYPE_M4V);
+		addFileType("3GP", FILE_TYPE_3GPP);
+		addFileType("3GPP", FILE_TYPE_3GPP);
+		addFileType("3G2", FILE_TYPE_3GPP2);
+		addFileType("3GPP2", FILE_TYPE_3GPP2);
+		addFileType("WMV", FILE_TYPE_WMV);
+		addFileType("ASF", FILE_TYPE_ASF);
+		addFileType("MKV", FILE_TYPE_MKV);
+		addFileType("TS", FILE_TYPE_MP2TS);
+		addFileType("AVI", FILE_TYPE_AVI);
+		addFileType("WEBM", FILE_TYPE_WEBM);
+		addFileType("FLV", FILE_TYPE_FLV);
+		addFileType("MOV", FILE_TYPE_MOV);
 	}
 
 	public static boolean isVideoFileType(int fileType) {

@@ -206,8 +206,7 @@ public class NetworkClient {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
-				// These requests never read Set-Cookie, so they reuse the cookie from the last
-				// form POST.
+				// These requests never read Set-Cookie; they send the app's current session cookie.
 				headers.put("Cookie", MyApplication.cookie);
 				return headers;
 			}

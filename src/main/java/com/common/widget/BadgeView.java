@@ -13,16 +13,11 @@ import android.widget.TextView;
  * 目标和角标都放进这个 FrameLayout。
  */
 public class BadgeView extends TextView {
-	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
-	public static final int POSITION_BOTTOM_LEFT = 3;
-	public static final int POSITION_BOTTOM_RIGHT = 4;
-	public static final int POSITION_CENTER = 5;
 
 	private static final int ANIM_DURATION = 200;
 	private static final int MARGIN_DIP = 5;
 
-	private int badgePosition = POSITION_TOP_RIGHT;
 	private boolean shown;
 
 	public BadgeView(Context context, View target) {
@@ -43,8 +38,11 @@ public class BadgeView extends TextView {
 		container.addView(this);
 	}
 
+	/**
+	 * The badge sits at the target's top right corner (POSITION_TOP_RIGHT), the one position
+	 * callers pass.
+	 */
 	public void setBadgePosition(int layoutPosition) {
-		this.badgePosition = layoutPosition;
 	}
 
 	public void show() {
@@ -76,28 +74,8 @@ public class BadgeView extends TextView {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		int margin = (int) (MARGIN_DIP * getResources().getDisplayMetrics().density + 0.5f);
-		switch (badgePosition) {
-		case POSITION_TOP_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			lp.setMargins(margin, margin, 0, 0);
-			break;
-		case POSITION_BOTTOM_LEFT:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			lp.setMargins(margin, 0, 0, margin);
-			break;
-		case POSITION_BOTTOM_RIGHT:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			lp.setMargins(0, 0, margin, margin);
-			break;
-		case POSITION_CENTER:
-			lp.gravity = Gravity.CENTER;
-			break;
-		case POSITION_TOP_RIGHT:
-		default:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			lp.setMargins(0, margin, margin, 0);
-			break;
-		}
+		lp.gravity = Gravity.RIGHT | Gravity.TOP;
+		lp.setMargins(0, margin, margin, 0);
 		setLayoutParams(lp);
 	}
 }

@@ -1,10 +1,7 @@
 package com.common.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -15,17 +12,12 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.Scroller;
 
-import com.dralatec.xunhe.client.R;
-
 /**
  * 横向排列的列表,可左右拖动和滑动。适用于项数不多的列表:每项都建一个 View,不回收。
- * 没有设项点击监听时,点一下等于点最近的可点击上级。
- * 属性:android:divider 与 dividerWidth 画在相邻两项之间;android:requiresFadingEdge="horizontal" 时两端渐隐。
+ * 点一下等于点最近的可点击上级。
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter adapter;
-	private Drawable divider;
-	private int dividerWidth;
 	/** 内容向左滚过的像素 */
 	private int scrollOffset;
 	private int maxOffset;
@@ -64,14 +56,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalListView);
-		divider = a.getDrawable(R.styleable.HorizontalListView_android_divider);
-		int defWidth = divider != null ? Math.max(0, divider.getIntrinsicWidth()) : 0;
-		dividerWidth = a.getDimensionPixelSize(R.styleable.HorizontalListView_dividerWidth, defWidth);
-		a.recycle();
 		scroller = new Scroller(context);
 		gestureDetector = new GestureDetector(context, gestureListener);
-		setWillNotDraw(false);
 	}
 
 	@Override
@@ -180,9 +166,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int contentWidth = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			contentWidth += getChildAt(i).getMeasuredWidth();
-			if (i > 0) {
-				contentWidth += dividerWidth;
-			}
 		}
 		int visibleWidth = right - left - getPaddingLeft() - getPaddingRight();
 		maxOffset = Math.max(0, contentWidth - visibleWidth);
@@ -194,7 +177,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			View child = getChildAt(i);
 			int w = child.getMeasuredWidth();
 			child.layout(x, y, x + w, y + child.getMeasuredHeight());
-			x += w + dividerWidth;
+			x += w;
 		}
 	}
 
@@ -205,30 +188,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			requestLayout();
 			invalidate();
 		}
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (divider != null && dividerWidth > 0) {
-			int top = getPaddingTop();
-			int bottom = getHeight() - getPaddingBottom();
-			for (int i = 0; i < getChildCount() - 1; i++) {
-				int l = getChildAt(i).getRight();
-				divider.setBounds(l, top, l + dividerWidth, bottom);
-				divider.draw(canvas);
-			}
-		}
-	}
-
-	@Override
-	protected float getLeftFadingEdgeStrength() {
-		return scrollOffset > 0 ? 1f : 0f;
-	}
-
-	@Override
-	protected float getRightFadingEdgeStrength() {
-		return scrollOffset < maxOffset ? 1f : 0f;
 	}
 
 	@Override
@@ -264,27 +223,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			if (getOnItemClickListener() == null) {
-				// 没有项点击监听时,点击交给最近的可点击上级(如包住本列表的整行区域)
-				ViewParent parent = getParent();
-				while (parent instanceof View) {
-					View v = (View) parent;
-					if (v.isClickable()) {
-						v.performClick();
-						break;
-					}
-					parent = v.getParent();
-				}
-				return true;
-			}
-			int x = (int) e.getX();
-			int y = (int) e.getY();
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
-					performItemClick(child, i, adapter.getItemId(i));
+			// 点击交给最近的可点击上级(如包住本列表的整行区域)
+			ViewParent parent = getParent();
+			while (parent instanceof View) {
+				View v = (View) parent;
+				if (v.isClickable()) {
+					v.performClick();
 					break;
 				}
+				parent = v.getParent();
 			}
 			return true;
 		}

@@ -41,7 +41,7 @@ public class WeixinPayer {
 		VolleyManager.getInstance().postWithCookie(URL_PREPAY, data, new VolleyManager.HttpRequestLisenter() {
 			@Override
 			public void onHttpFinished(boolean success, String response) {
-				boolean sent = success && sendPayReq(response, billId);
+				boolean sent = success && sendPayReq(response);
 				if (lisenter != null) {
 					lisenter.onPaySuccess(sent);
 				}
@@ -49,7 +49,7 @@ public class WeixinPayer {
 		});
 	}
 
-	private boolean sendPayReq(String response, String billId) {
+	private boolean sendPayReq(String response) {
 		PrepayJson json = GsonUtils.jsonDeserializer(response, PrepayJson.class);
 		if (json == null || json.Data == null) {
 			return false;
@@ -63,7 +63,6 @@ public class WeixinPayer {
 		req.timeStamp = prepay.TimeStamp;
 		req.packageValue = prepay.Package;
 		req.sign = prepay.Sign;
-		req.extData = billId;
 
 		IWXAPI api = WXAPIFactory.createWXAPI(context, prepay.AppId);
 		api.registerApp(prepay.AppId);

@@ -18,10 +18,8 @@ public abstract class BaseResp {
 
 	static final String KEY_COMMAND_TYPE = "_wxapi_command_type";
 	private static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
-	private static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
 
 	public int errCode;
-	public String errStr;
 
 	/** Command type of the request answered, e.g. 5 for a pay request. */
 	public abstract int getType();
@@ -29,12 +27,10 @@ public abstract class BaseResp {
 	public void toBundle(Bundle bundle) {
 		bundle.putInt(KEY_COMMAND_TYPE, getType());
 		bundle.putInt(KEY_ERR_CODE, errCode);
-		bundle.putString(KEY_ERR_STR, errStr);
 	}
 
 	public void fromBundle(Bundle bundle) {
 		errCode = bundle.getInt(KEY_ERR_CODE);
-		errStr = bundle.getString(KEY_ERR_STR);
 	}
 
 	/** The command type written by toBundle, 0 when the bundle holds no answer. */

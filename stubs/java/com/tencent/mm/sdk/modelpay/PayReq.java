@@ -23,8 +23,6 @@ public class PayReq extends BaseReq {
 	public String timeStamp;
 	public String packageValue;
 	public String sign;
-	/** Given back unchanged in the PayResp. */
-	public String extData;
 
 	@Override
 	public int getType() {

@@ -44,11 +44,8 @@ class WXApiImpl implements IWXAPI {
 		if (TextUtils.isEmpty(appId) || !(req instanceof PayReq) || !req.checkArgs()) {
 			return false;
 		}
-		PayReq payReq = (PayReq) req;
 		PayResp resp = new PayResp();
 		resp.errCode = WXAPIFactory.takeNextPaymentPaid() ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
-		resp.prepayId = payReq.prepayId;
-		resp.extData = payReq.extData;
 
 		Bundle extras = new Bundle();
 		resp.toBundle(extras);
