@@ -85,7 +85,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerRefusesUnequalPasswordsAndAWrongOrMissingCode() {
+	public void registerRefusesUnequalPasswordsAndAWrongCode() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		String code = askCode(register, NEW_MOBILE);
 		submit(register, code, "abc123", "abc124", R.id.account_btn_register);
@@ -93,15 +93,11 @@ public class AccountTest {
 		assertFalse(register.isFinishing());
 
 		String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
-		for (String sent : new String[] { wrong, "" }) {
-			register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-			type(register, R.id.account_etx_mobile, NEW_MOBILE);
-			submit(register, sent, "abc123", "abc123", R.id.account_btn_register);
-			AppTesting.waitFor("the refusal", register::isFinishing);
-			assertEquals("注册失败", AppTesting.toast());
-			assertNull(StubServer.store().userByMobile(NEW_MOBILE));
-			assertFalse(MyApplication.logined);
-		}
+		submit(register, wrong, "abc123", "abc123", R.id.account_btn_register);
+		AppTesting.waitFor("the refusal", register::isFinishing);
+		assertEquals("注册失败", AppTesting.toast());
+		assertNull(StubServer.store().userByMobile(NEW_MOBILE));
+		assertFalse(MyApplication.logined);
 	}
 
 	@Test

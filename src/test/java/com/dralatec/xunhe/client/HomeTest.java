@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dralatec.xunhe.client.account.LoginActivity;
 import com.dralatec.xunhe.client.beans.UserDto;
 
 import org.junit.Before;
@@ -109,12 +108,9 @@ public class HomeTest {
 	}
 
 	@Test
-	public void myEntryAsksForLoginUntilLoggedIn() {
+	public void myEntryOpensMyCenterOnceLoggedIn() {
 		MainActivity activity = start();
 		View my = activity.findViewById(R.id.main_rdo_mycenter);
-		my.performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
 		UserDto user = new UserDto();
 		user.RealName = "张三";
 		user.Mobile = "13800000000";

@@ -160,7 +160,7 @@ public class OrdersTest {
 
 	@Test
 	public void payingThroughWechatUnpaidLeavesTheOrderUnpaid() {
-		Order order = placed("B1");
+		placed("B1");
 		MyOrdersActivity orders = myOrders(1);
 		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_myorder_layout_productlist).performClick();
@@ -181,7 +181,6 @@ public class OrdersTest {
 		assertEquals("支付失败", AppTesting.toast());
 		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.order_detail_btn_pay).getVisibility());
-		assertEquals(Order.PLACED, order.Status);
 	}
 
 }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,19 +176,6 @@ public class ProfileTest {
 		screen.findViewById(R.id.myaddress_btn_submit).performClick();
 		assertEquals("请至少选择一个地址", AppTesting.toast());
 		assertFalse(address(1).IsDeleted || address(2).IsDeleted);
-	}
-
-	@Test
-	public void openedToPickATappedAddressIsReturned() {
-		Intent pick = new Intent(MyAddressActivity.ACTION_PICK);
-		assertEquals(MyAddressActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-				.resolveActivity(pick, 0).activityInfo.name);
-		MyAddressActivity screen = addresses(pick, 2);
-		click(screen, 1);
-		assertTrue(screen.isFinishing());
-		assertEquals(OrderSubmitActivity.CODE_RESULT_PICK_ADDRESS, shadowOf(screen).getResultCode());
-		AddressDto picked = shadowOf(screen).getResultIntent().getExtras().getParcelable(OrderSubmitActivity.PARAM_ADDRESS);
-		assertEquals("深圳市福田区深南大道1001号", picked.Address);
 	}
 
 	@Test

@@ -354,6 +354,8 @@ public class ShoppingTest {
 
 		submit.findViewById(R.id.order_submit_address_layout).performClick();
 		IntentForResult pick = shadowOf(submit).getNextStartedActivityForResult();
+		assertEquals(MyAddressActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(pick.intent, 0).activityInfo.name);
 		MyAddressActivity picker = Robolectric.buildActivity(MyAddressActivity.class, new Intent(pick.intent)).setup().get();
 		ListView addresses = (ListView) picker.findViewById(R.id.myaddress_list);
 		AppTesting.waitFor("the addresses", () -> addresses.getCount() == 2);
