@@ -95,7 +95,7 @@ public abstract class EditMobileDialog extends Dialog implements
 				btnVerifycode.setEnabled(false);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mobile", mobile);
-				String url = "http://api.shop.example/Account/RegisterVerifyCode";
+				String url = "https://api.shop.example/Account/RegisterVerifyCode";
 				RequestManager.getInstance().get(url, params, requestListener,
 						ACTIONID_VERIFYCODE);
 			}
@@ -113,6 +113,8 @@ public abstract class EditMobileDialog extends Dialog implements
 		@Override
 		public void onError(String errorMsg, String url, int actionId) {
 			DebugTools.log("errorMsg = " + errorMsg);
+			count = 0;
+			ToastHelper.showShortToast(getContext(), "获取验证码失败");
 		}
 
 		@Override

@@ -141,7 +141,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		});
-		client.visitWithCookie("http://api.client.example/Address/GetList", null);
+		client.visitWithCookie("https://api.client.example/Address/GetList", null);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 			addr = newList.get(0);
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("id", String.valueOf(addr.dto.Id));
-			String url = "http://api.client.example/Address/SingleDelete/" + addr.dto.Id;
+			String url = "https://api.client.example/Address/SingleDelete/" + addr.dto.Id;
 			VolleyManager.getInstance().postWithCookie(url, null, this);
 		}
 	}
@@ -328,6 +328,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 		if (success) {// 删除成功后回调
 			newList.remove(addr);
 			list.remove(addr);
+			adapter.notifyDataSetChanged();
 			deleteNext();
 		} else {
 			ToastHelper.showShortToast(thiz, "删除失败");

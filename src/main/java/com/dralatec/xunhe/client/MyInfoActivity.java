@@ -341,7 +341,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	public void goLogout(View v) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("mobile", tvMobile.getText().toString());
-		volleyManager.postWithCookie("http://api.shop.example/Account/Logout", map, httpIDRequestLisenter, ACTION_ID_LOGOUT);
+		volleyManager.postWithCookie("https://api.shop.example/Account/Logout", map, httpIDRequestLisenter, ACTION_ID_LOGOUT);
 		MyApplication.cookie = null;
 		MyApplication.logined = false;
 		ShoppingcartManager.getInstance().clear();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import lib.common.base.PreferencesUtils;
 import stubs.server.StubServer;
 import stubs.server.model.User;
 
@@ -81,6 +82,7 @@ public class AccountTest {
 		assertEquals("abc123", user.Password);
 		assertTrue(MyApplication.logined);
 		assertEquals(user.Id, MyApplication.userInfo.Id);
+		assertNull(PreferencesUtils.getString("save_password", null));
 		assertTrue(login.isFinishing());
 	}
 
@@ -112,6 +114,7 @@ public class AccountTest {
 
 		assertTrue(MyApplication.logined);
 		assertEquals("张三", MyApplication.userInfo.RealName);
+		assertNull(PreferencesUtils.getString("save_password", null));
 		String session = MyApplication.cookie.split(";")[0].split("=")[1];
 		assertEquals(StubServer.store().userByMobile(MOBILE), StubServer.store().sessionUser(session));
 		MycenterActivity center = open(MycenterActivity.class, shadowOf(login).getNextStartedActivity());

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -139,7 +141,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void addressesAreListedAddedEditedAndDeleted() {
+	public void addressesAreListedAddedEditedAndDeleted() throws Exception {
 		MyAddressActivity screen = addresses(new Intent(), 2);
 		assertEquals("深圳市南山区科技园南区8栋", text(row(screen, 0), R.id.address_item_txt_addr));
 		assertEquals("13800000000", text(row(screen, 1), R.id.address_item_txt_mobile));
@@ -162,11 +164,18 @@ public class ProfileTest {
 		click(screen, 0);
 		click(screen, 2);
 		screen.findViewById(R.id.myaddress_btn_submit).performClick();
+		// One main-looper task at a time: the list must know of the first deletion while the second is pending.
+		ListView list = (ListView) screen.findViewById(R.id.myaddress_list);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && list.getAdapter().getCount() == 3; i++) {
+			if (main.isIdle()) Thread.sleep(20); else main.runOneTask();
+		}
+		assertEquals(2, list.getCount());
 		AppTesting.waitFor("the deletion", () -> "删除成功".equals(AppTesting.toast()));
 		assertTrue(added.IsDeleted);
 		assertTrue(address(1).IsDeleted);
 		assertFalse(address(2).IsDeleted);
-		assertEquals(1, ((ListView) screen.findViewById(R.id.myaddress_list)).getCount());
+		assertEquals(1, list.getCount());
 	}
 
 	@Test

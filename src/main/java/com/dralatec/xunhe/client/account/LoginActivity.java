@@ -71,7 +71,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     ToastHelper.showShortToast(thiz, "登陆成功");
                     PreferencesUtils.setString("save_mobile", edt_phone.getText().toString());
-                    PreferencesUtils.setString("save_password", edt_password.getText().toString());
 
                     MyApplication.logined = true;
                     MyApplication.userInfo = result.Data;
@@ -92,14 +91,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void registerOverBroadCast() {
         IntentFilter registerover = new IntentFilter("com.xuhenyigou.registerover");
-        registerReceiver(new BroadcastReceiver() {
+        registerOver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 DebugTools.log("broadCast: registerover");
                 LoginActivity.this.finish();
             }
-        }, registerover);
+        };
+        registerReceiver(registerOver, registerover);
+    }
+
+    private BroadcastReceiver registerOver;
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(registerOver);
+        super.onDestroy();
     }
 
     private NetworkClient networkClient;
@@ -111,20 +119,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String password = edt_password.getText().toString().trim();
         if (Formater.checkPhone(phone)) {
             postLogin(phone, MD5Tool.encodeMD5(password));
+        } else {
+            ToastHelper.showShortToast(thiz, "请输入合法手机号");
         }
     }
 
     public void goLogout(View v) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
-        networkClient.visitWithCookie("http://api.shop.example/Account/Logout", params);
+        networkClient.visitWithCookie("https://api.shop.example/Account/Logout", params);
     }
 
     private void postLogin(String phone, String md5Pwd) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         params.put("password", md5Pwd);
-        networkClient.visitWithPost("http://api.shop.example/Account/Login", params);
+        networkClient.visitWithPost("https://api.shop.example/Account/Login", params);
     }
 
     @Override

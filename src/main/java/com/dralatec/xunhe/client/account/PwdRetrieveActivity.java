@@ -129,7 +129,7 @@ public class PwdRetrieveActivity extends BaseActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", edt_mobile.getText().toString());
 
-                mLoadControler = RequestManager.getInstance().get("http://api.shop.example/Account/RegisterVerifyCode", params, requestListener, ACTIONID_VERIFYCODE);
+                mLoadControler = RequestManager.getInstance().get("https://api.shop.example/Account/RegisterVerifyCode", params, requestListener, ACTIONID_VERIFYCODE);
             }
         }
     }
@@ -168,6 +168,8 @@ public class PwdRetrieveActivity extends BaseActivity implements View.OnClickLis
                 String mobile = edt_mobile.getText().toString().trim();
                 if (Formater.checkPhone(mobile)) {
                     postRegistry(mobile, MD5Tool.encodeMD5(password));
+                } else {
+                    ToastHelper.showShortToast(thiz, "请输入合法手机号");
                 }
             }
         }
@@ -179,7 +181,7 @@ public class PwdRetrieveActivity extends BaseActivity implements View.OnClickLis
         params.put("VerifyCode", edt_verifycode.getText().toString());
         params.put("mobile", mobile);
 
-        mLoadControler = RequestManager.getInstance().post("http://api.shop.example/Account/FindPassword", params, requestListener, ACTIONID_SUBMIT);
+        mLoadControler = RequestManager.getInstance().post("https://api.shop.example/Account/FindPassword", params, requestListener, ACTIONID_SUBMIT);
     }
 
     @Override
@@ -188,6 +190,12 @@ public class PwdRetrieveActivity extends BaseActivity implements View.OnClickLis
             mLoadControler.cancel();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countDown);
+        super.onDestroy();
     }
 
     @Override

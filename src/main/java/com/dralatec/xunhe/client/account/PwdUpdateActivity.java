@@ -147,7 +147,7 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("mobile", edt_mobile.getText().toString());
 
-                mLoadControler = RequestManager.getInstance().get("http://api.shop.example/Account/RegisterVerifyCode", params, requestListener, ACTIONID_VERIFYCODE);
+                mLoadControler = RequestManager.getInstance().get("https://api.shop.example/Account/RegisterVerifyCode", params, requestListener, ACTIONID_VERIFYCODE);
             }
         }
     }
@@ -184,6 +184,8 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
                 String mobile = edt_mobile.getText().toString().trim();
                 if (Formater.checkPhone(mobile)) {
                     postRegistry(mobile, MD5Tool.encodeMD5(password));
+                } else {
+                    ToastHelper.showShortToast(thiz, "请输入合法手机号");
                 }
             }
         }
@@ -194,7 +196,7 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
         params.put("newPassword", md5Pwd);
         params.put("VerifyCode", edt_verifycode.getText().toString());
         params.put("mobile", mobile);
-        networkClient.visitWithCookie("http://api.shop.example/Account/ChangePassword", params);
+        networkClient.visitWithCookie("https://api.shop.example/Account/ChangePassword", params);
     }
 
     @Override
@@ -203,6 +205,12 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
             mLoadControler.cancel();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countDown);
+        super.onDestroy();
     }
 
     @Override

@@ -72,17 +72,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          @Override
          public void onResponse(boolean succ, String response) {
             DebugTools.log("userInfo = " + response);
-            if (succ) {
-            UserDtoJson result = GsonUtils.jsonDeserializer(response, UserDtoJson.class);
+            UserDtoJson result = succ ? GsonUtils.jsonDeserializer(response, UserDtoJson.class) : null;
+            if (result != null) {
+               PreferencesUtils.setString("save_mobile", edt_mobile.getText().toString());
 
-            PreferencesUtils.setString("save_mobile", edt_mobile.getText().toString());
-            PreferencesUtils.setString("save_password", edt_password.getText().toString());
-
-            MyApplication.logined = true;
-            MyApplication.userInfo = result.Data;
+               MyApplication.logined = true;
+               MyApplication.userInfo = result.Data;
             }
 
-            ToastHelper.showShortToast(thiz, succ ? "注册成功" : "注册失败");
+            ToastHelper.showShortToast(thiz, result != null ? "注册成功" : "注册失败");
             sendBroadcast(new Intent("com.xuhenyigou.registerover"));
             finish();
          }
@@ -112,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             Map<String, String> params = new HashMap<String, String>();
             params.put("mobile", edt_mobile.getText().toString());
 
-            mLoadControler = RequestManager.getInstance().get("http://api.shop.example/Account/RegisterVerifyCode", params, requestListener, ACTIONID_VERIFYCODE);
+            mLoadControler = RequestManager.getInstance().get("https://api.shop.example/Account/RegisterVerifyCode", params, requestListener, ACTIONID_VERIFYCODE);
          }
       }
    }
@@ -143,6 +141,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String mobile = edt_mobile.getText().toString().trim();
             if (Formater.checkPhone(mobile)) {// 校验手机合法性
                postRegistry(mobile, MD5Tool.encodeMD5(password));
+            } else {
+               ToastHelper.showShortToast(thiz, "请输入合法手机号");
             }
          }
       }
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
       params.put("mobile", mobile);
       params.put("VerifyCode", edt_verifycode.getText().toString());
 
-      networkClient.visitWithPost("http://api.shop.example/Account/Register", params);
+      networkClient.visitWithPost("https://api.shop.example/Account/Register", params);
    }
 
    /** 90秒倒数的计时器 */
@@ -184,12 +184,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          if (ACTIONID_VERIFYCODE == actionId) {
          } else if (ACTIONID_REGISTRY == actionId) {
             UserDtoJson resultReg = GsonUtils.jsonDeserializer(response, UserDtoJson.class);
+            if (resultReg == null || resultReg.Code != 20) {
+               ToastHelper.showShortToast(thiz, "注册失败");
+               return;
+            }
             String msg = "登陆成功";
 
             ToastHelper.showShortToast(thiz, msg);
 
             PreferencesUtils.setString("save_mobile", edt_mobile.getText().toString());
-            PreferencesUtils.setString("save_password", edt_password.getText().toString());
 
             MyApplication.logined = true;
             MyApplication.userInfo = resultReg.Data;
@@ -224,6 +227,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          mLoadControler.cancel();
       }
       super.onBackPressed();
+   }
+
+   @Override
+   protected void onDestroy() {
+      handler.removeCallbacks(countDown);
+      super.onDestroy();
    }
 
    @Override
