@@ -129,6 +129,14 @@ public class PanicOrderDetailActivity extends BaseActivity implements View.OnCli
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(cancleBillTimer != null) {
+			cancleBillTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void loadOrderDto(){
 		HashMap<String,String> data = new HashMap<String,String>();
 		data.put("billId", billId);
@@ -163,6 +171,9 @@ public class PanicOrderDetailActivity extends BaseActivity implements View.OnCli
 	}
 	@Override
 	public void onClick(View v) {
+		if(orderDto == null) {
+			return;
+		}
 		switch(v.getId()) {
 		case R.id.order_detail_contact_merchant:
 			CallMerchantDialog dialog = new CallMerchantDialog(thiz,orderDto.MerchantMobile);

@@ -68,11 +68,12 @@ public class PanicOrderSubmit extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		
-		// The product comes from the "product" extra. onResume and createOrder both dereference
-		// it, so callers must always supply it.
+		// The product comes from the "product" extra. onCreate, onResume and createOrder
+		// dereference it, so callers must always supply it.
 		Bundle b=getIntent().getExtras();
 		if(b!=null){
 			currentProduct=b.getParcelable("product");
+			totalMoney = currentProduct.SalePrice;
 		}
 		
 		setContentView(R.layout.activity_order_submitpanic);
@@ -177,9 +178,9 @@ public class PanicOrderSubmit extends BaseActivity implements
 		orderDto.MerchantId = 175;
 		orderDto.UserAddressId = addressDto.Id;
 		orderDto.CustomerMessage = edtRemark.getText().toString();
-		// The merchant id, total and freight are fixed values here, not derived from the product's
-		// prices.
-		orderDto.TotleMoney = 1;
+		// The merchant id and freight are fixed values here; the total is the one piece's sale
+		// price.
+		orderDto.TotleMoney = totalMoney;
 		orderDto.OrderDetials = orderDetailList;
 		orderDto.PayType = getPayType();
 		orderDto.FreightMoney = 0;

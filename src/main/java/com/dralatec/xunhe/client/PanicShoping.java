@@ -68,12 +68,12 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
             public void onClick(View v) {
                 if(!MyApplication.logined){
                     LoginActivity.startSelf(thiz,MycenterActivity.class);
-                }else{
+                }else if(!list.isEmpty()){
                     MyApplication.showDialog();
                     Map<String, String> map= new HashMap<>();
                     map.put("BuyingProductID", String.valueOf(list.get(0).Id));
                     map.put("Mobile",String.valueOf(MyApplication.userInfo.Mobile));
-                    VolleyManager.getInstance().post("http://api.shop-platform.example/BuyingProduct/BuyingProductCheck", map, PanicShoping.this, ACTION_GET_PANICPRODUCT);
+                    VolleyManager.getInstance().post("https://api.shop-platform.example/BuyingProduct/BuyingProductCheck", map, PanicShoping.this, ACTION_GET_PANICPRODUCT);
                 }
 
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import java.util.List;
+
 import com.dralatec.xunhe.client.beans.ProductDto;
 import com.dralatec.xunhe.client.discount.DiscountActivity;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
@@ -75,6 +77,11 @@ public class DiscountTest {
 		ShadowLooper.idleMainLooper();
 		products.scrollListBy(1000);
 		ShadowLooper.idleMainLooper();
+		List<Product> all = StubServer.store().products;
+		StubServer.store().products = null; // the next page's request fails
+		pullUp(discount.findViewById(R.id.main_pull_refresh_view), 600);
+		AppTesting.waitFor("the failure", () -> "获取优惠特卖失败".equals(AppTesting.toast()));
+		StubServer.store().products = all;
 		pullUp(discount.findViewById(R.id.main_pull_refresh_view), 600);
 		AppTesting.waitFor("the next page", () -> products.getCount() == 22);
 		assertEquals("特价水20", ((ProductDto) products.getItemAtPosition(21)).Name);

@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 import stubs.server.model.BuyingProduct;
@@ -37,13 +39,13 @@ public class PanicTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
-	/** The panic-buy list, opened from the home screen, once loaded. */
-	private static PanicShoping panicList() {
+	/** The panic-buy list, opened from the home screen, once its rows are loaded. */
+	private static PanicShoping panicList(int rows) {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.home_txt_medicine).performClick();
 		PanicShoping panic = Robolectric.buildActivity(PanicShoping.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) panic.findViewById(R.id.shops_list1);
-		AppTesting.waitFor("the panic-buy products", () -> list.getCount() - list.getFooterViewsCount() == 2);
+		AppTesting.waitFor("the panic-buy products", () -> list.getCount() - list.getFooterViewsCount() == rows);
 		return panic;
 	}
 
@@ -65,11 +67,12 @@ public class PanicTest {
 	}
 
 	@Test
-	public void aPanicBuyIsCheckedOrderedShownAndCancelled() {
-		PanicShoping panic = panicList();
+	public void aPanicBuyIsCheckedOrderedShownAndCancelled() throws InterruptedException {
+		BuyingProduct eggs = StubServer.store().buyingProducts.get(0);
+		eggs.SalePrice = 2.5;
+		PanicShoping panic = panicList(2);
 		ListView list = (ListView) panic.findViewById(R.id.shops_list1);
 		assertEquals("土鸡蛋10枚", ((ProductDto) list.getItemAtPosition(0)).Name);
-		BuyingProduct eggs = StubServer.store().buyingProducts.get(0);
 
 		PanicOrderSubmit submit = Robolectric.buildActivity(PanicOrderSubmit.class, buy(panic)).setup().get();
 		assertEquals(1, eggs.Sold);
@@ -89,8 +92,13 @@ public class PanicTest {
 		assertTrue(submit.isFinishing());
 
 		Order order = StubServer.store().orders.get(0);
-		PanicOrderDetailActivity detail = Robolectric.buildActivity(PanicOrderDetailActivity.class, next).setup().get();
+		ActivityController<PanicOrderDetailActivity> screen = Robolectric.buildActivity(PanicOrderDetailActivity.class, next).create();
+		PanicOrderDetailActivity detail = screen.get();
+		detail.findViewById(R.id.order_detail_btn_pay).performClick(); // while the order loads
+		detail.findViewById(R.id.order_detail_contact_merchant).performClick();
+		screen.start().postCreate(null).resume().visible();
 		AppTesting.waitFor("the order detail", () -> order.BillId.equals(text(detail, R.id.order_detail_txt_number)));
+		assertEquals("¥2.50", text(detail, R.id.order_detail_txt_totalmoney));
 		assertEquals("讯禾全城抢购", text(detail, R.id.order_detail_merchant_name));
 		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));
 		assertEquals(address, text(detail, R.id.order_detail_address_addr));
@@ -102,11 +110,26 @@ public class PanicTest {
 		AppTesting.waitFor("the cancel", detail::isFinishing);
 		assertEquals(Order.CANCELLED, order.Status);
 		assertEquals(0, eggs.Sold);
+
+		screen.pause().stop().destroy();
+		String title = text(detail, R.id.header_txt_center);
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals("the countdown ends with the screen", title, text(detail, R.id.header_txt_center));
+	}
+
+	@Test
+	public void theBuyButtonWaitsForAProductOnSale() {
+		StubServer.store().buyingProducts.clear();
+		PanicShoping panic = panicList(0);
+		AppTesting.waitFor("the empty list", () -> "没有更多数据".equals(AppTesting.toast()));
+		panic.findViewById(R.id.panicSelect).performClick();
+		assertEquals(null, shadowOf(panic).getNextStartedActivity());
 	}
 
 	@Test
 	public void aSecondBuyOverTheQuotaShowsTheFailDialog() {
-		PanicShoping panic = panicList();
+		PanicShoping panic = panicList(2);
 		buy(panic);
 		assertEquals(null, buy(panic));
 		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PanicFailDialog).findFirst().get();

@@ -301,16 +301,18 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 			mPullToRefreshView.onFooterRefreshComplete();// 下拉完成
 		} else {
 			// The last page is the ceiling of totalCount / pageSize, e.g. 45 / 20 gives 2, and the
-			// remainder 5 makes it 3. At the last page pageIndex stays put and that page is
-			// requested again.
+			// remainder 5 makes it 3. At the last page nothing is requested again and only the
+			// footer is closed.
 			int max = totalCount / pageSize;
 			if ((totalCount % pageSize) > 0) {
 				max++;
 			}
 			if (pageIndex < max) {
 				pageIndex++;
+				loadDiscountItems();// 获取更多商品
+			} else {
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
-			loadDiscountItems();// 获取更多商品
 		}
 
 	}
@@ -353,6 +355,11 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 
 			} else if (actionId == ACTION_ID_GET_DISCOUNT) { // 特卖
 				ToastHelper.showShortToast(thiz, "获取优惠特卖失败");
+				// A failed later page is asked for again on the next pull.
+				if (pageIndex > 1) {
+					pageIndex--;
+					mPullToRefreshView.onFooterRefreshComplete();
+				}
 			}
 		}
 	}
