@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import java.util.List;
-
 import com.dralatec.xunhe.client.beans.ProductDto;
 import com.dralatec.xunhe.client.discount.DiscountActivity;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
@@ -22,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import stubs.server.StubServer;
 import stubs.server.model.Product;
