@@ -154,9 +154,10 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 		}
 
 		// The first fragment maps to null, so pressing back from it falls through to the activity.
+		// Showing the current fragment again keeps its own back target.
 		if (currentFragment == null) {
 			history.put(fragment, null);
-		} else {
+		} else if (fragment != currentFragment) {
 			history.put(fragment, currentFragment.getClass());
 		}
 		currentFragment = fragment;
@@ -189,8 +190,11 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 		fragment = createFragment(fragmentClass);
 		ft.add(R.id.main_frmContent, fragment, fragmentClass.getSimpleName());
 
+		// A new instance of the current fragment's class takes over that fragment's back target.
 		if (currentFragment == null) {
 			history.put(fragment, null);
+		} else if (currentFragment.getClass() == fragmentClass) {
+			history.put(fragment, history.get(currentFragment));
 		} else {
 			history.put(fragment, currentFragment.getClass());
 		}
@@ -224,7 +228,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 
 		if (currentFragment == null) {
 			history.put(fragment, null);
-		} else {
+		} else if (fragment != currentFragment) {
 			history.put(fragment, currentFragment.getClass());
 		}
 		currentFragment = fragment;
@@ -245,7 +249,8 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 		}
 
 		// Keeps the replaced instance's back target. If that fragment was itself current, mapping
-		// to currentFragment.getClass() would point back at its own class and loop.
+		// to currentFragment.getClass() would point back at its own class and loop, so the current
+		// fragment's own back target is kept then, also when it is the first (null) or shown again.
 		Class previousClass = null;
 		if (fragment != null) {
 			if (bundle != null && fragment.getArguments() != null) {
@@ -277,7 +282,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 		if (currentFragment == null) {
 			history.put(fragment, null);
 		} else {
-			if (previousClass != null) {
+			if (currentFragment.getClass() == fragmentClass) {
+				history.put(fragment, history.get(currentFragment));
+			} else if (previousClass != null) {
 				history.put(fragment, previousClass);
 			} else {
 				history.put(fragment, currentFragment.getClass());
@@ -318,7 +325,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 		if (currentFragment == null) {
 			history.put(fragment, null);
 		} else {
-			if (previousClass != null) {
+			if (currentFragment.getClass() == fragmentClass) {
+				history.put(fragment, history.get(currentFragment));
+			} else if (previousClass != null) {
 				history.put(fragment, previousClass);
 			} else {
 				history.put(fragment, currentFragment.getClass());
