@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.widget.ProductImageView;
+import com.common.utils.TimeHelper;
 import com.dralatec.xunhe.client.R;
 import com.dralatec.xunhe.client.message.MessageDto;
 
@@ -21,7 +21,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 	private List<MessageDto> list;
 	private Context context;
 
-   public MessageAdapter(Context context) {
+   public MessageAdapter(Context context, List<MessageDto> list) {
       this.context = context;
       this.list = list;
    }
@@ -50,7 +50,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
          holder = new ViewHolder();
 
          holder.imgSelect = (ImageView) convertView.findViewById(R.id.message_item_img_select);
-         holder.imgIsRead = (ProductImageView) convertView.findViewById(R.id.message_item_img_readed);
+         holder.imgIsRead = (ImageView) convertView.findViewById(R.id.message_item_img_readed);
          holder.txtTime = (TextView) convertView.findViewById(R.id.message_item_txt_time);
          holder.txtTitle = (TextView) convertView.findViewById(R.id.message_item_txt_title);
          holder.txtContent = (TextView) convertView.findViewById(R.id.message_item_txt_content);
@@ -63,6 +63,10 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
       holder.imgSelect.setImageResource(dto.selected ? R.drawable.common_selected : R.drawable.common_unselected);
       holder.imgSelect.setOnClickListener(this);
       holder.imgSelect.setTag(dto);
+      holder.imgIsRead.setImageResource(dto.isRead ? R.drawable.message_readed : R.drawable.message_unread);
+      holder.txtTitle.setText(dto.Title);
+      holder.txtContent.setText(dto.Message);
+      holder.txtTime.setText(TimeHelper.parseDate(dto.Time));
 
       return convertView;
    }
