@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +58,7 @@ public class UpdateTest {
 	@Test
 	public void aNewerVersionIsShownDownloadedAndInstalled() throws Exception {
 		Version version = StubServer.store().versions.get(0);
+		version.Force = true;
 		File served = new File(StubServer.dir(), version.Package);
 		// The device's package parser, which Robolectric lacks: the package saved where the app
 		// downloads it is this app signed with the installed app's key.
@@ -70,7 +72,6 @@ public class UpdateTest {
 		PackageInfo archive = new PackageInfo();
 		archive.packageName = app.getPackageName();
 		archive.signatures = new Signature[] { key };
-		shadowOf(app.getPackageManager()).setPackageArchiveInfo(target.getPath(), archive);
 
 		Robolectric.buildActivity(MainActivity.class).setup();
 		AppTesting.waitFor("the update dialog", () -> updateDialog() != null);
@@ -78,6 +79,10 @@ public class UpdateTest {
 		assertEquals("发现新版本:" + version.Public, text(dialog, R.id.title));
 		assertEquals(version.Contents, text(dialog, R.id.content));
 
+		// Until the parser knows the package it fails the check; the forced update is tried again.
+		dialog.findViewById(R.id.ok).performClick();
+		AppTesting.waitFor("the failed download", () -> !ShadowLog.getLogsForTag("Error").isEmpty());
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(target.getPath(), archive);
 		dialog.findViewById(R.id.ok).performClick();
 		AppTesting.waitFor("the install request", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app).getNextStartedActivity();

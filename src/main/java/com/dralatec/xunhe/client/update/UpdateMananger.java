@@ -301,27 +301,29 @@ public class UpdateMananger implements VolleyManager.HttpRequestLisenter {
 					}
 					FileOutputStream fos = new FileOutputStream(file);
 
-					int count = 0;
-					byte[] buf = new byte[1024];
-					do {
-						int numRead = is.read(buf);
-						count += numRead;
-						if (numRead == -1) {
-							break;
-						}
-						fos.write(buf, 0, numRead);
+					try {
+						int count = 0;
+						byte[] buf = new byte[1024];
+						do {
+							int numRead = is.read(buf);
+							count += numRead;
+							if (numRead == -1) {
+								break;
+							}
+							fos.write(buf, 0, numRead);
 
-						int progress = (int) (((float) count / total) * 100);
+							int progress = (int) (((float) count / total) * 100);
 
-						// 更新进度
-						if (progress % 5 == 0) {
-							handler.obtainMessage(UPDATE_NOTIFICATION_PROGRESS,
-									progress, -1, params[0]).sendToTarget();
-						}
-					} while (true);
-
-					is.close();
-					fos.close();
+							// 更新进度（长度未知时 total 为 -1，不显示进度）
+							if (total > 0 && progress % 5 == 0) {
+								handler.obtainMessage(UPDATE_NOTIFICATION_PROGRESS,
+										progress, -1, params[0]).sendToTarget();
+							}
+						} while (true);
+					} finally {
+						is.close();
+						fos.close();
+					}
 
 					if (!hasSameSignature(file)) {
 						file.delete();
@@ -345,6 +347,8 @@ public class UpdateMananger implements VolleyManager.HttpRequestLisenter {
 			if (result) {
 				handler.obtainMessage(COMPLETE_DOWNLOAD_APK).sendToTarget();
 			} else {
+				// 下载失败后允许再次点击确定重试
+				downloading = false;
 				Log.e("Error", "下载失败。");
 			}
 		}
