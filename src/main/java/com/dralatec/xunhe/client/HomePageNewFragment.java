@@ -352,7 +352,7 @@ public class HomePageNewFragment extends BaseFragment implements
 			}
 			else
 			{
-				address = addressUI.Street + addressUI.StreetNumber;
+				address = addressUI.Street + (addressUI.StreetNumber == null ? "" : addressUI.StreetNumber);
 			}
 			MyApplication.addressUI = addressUI;
 			setTitle(address);

@@ -89,6 +89,10 @@ public class HomeTest {
 				.filter(g -> "home".equals(g.Code)).findFirst().get().items.size();
 		assertEquals(adverts, ((LinearLayout) activity.findViewById(R.id.main_cus_advIndicatorLayout)).getChildCount());
 		AppTesting.waitFor("the street", () -> "深南大道1001号".equals(title(activity)));
+
+		address.setSubThoroughfare(null);
+		MainActivity again = start();
+		AppTesting.waitFor("the street without a number", () -> "深南大道".equals(title(again)));
 	}
 
 	@Test
