@@ -17,7 +17,7 @@ public class ToastHelperBak {
 	
 	public static final void showShortToast(final Context context, final String msg){
 	    if ( null == toastRoot ) {
-	    	toastRoot = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+	    	toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast, null);
 	    }
 	    if ( null == tv ) {
 	    	tv =(TextView)toastRoot.findViewById(R.id.message); 
@@ -37,7 +37,7 @@ public class ToastHelperBak {
 	}
 	public static final void showLongToast(final Context context, final String msg){
 		if ( null == toastRoot ) {
-			toastRoot = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+			toastRoot = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.layout_toast, null);
 		}
 		if ( null == tv ) {
 			tv =(TextView)toastRoot.findViewById(R.id.message); 

@@ -65,6 +65,11 @@ public class FileRequestHandlerExtend extends FileRequestHandler {
 	    PackageManager pm = ctx.getPackageManager();
 	    // Null when the archive cannot be parsed, and the icon is then null too.
 	    PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+	    if (null != info) {
+	        // An archive's resources are read from its own path, so the icon needs it as the source.
+	        info.applicationInfo.sourceDir = path;
+	        info.applicationInfo.publicSourceDir = path;
+	    }
 	    return null != info ? BitmapUtils.drawableToBitmapByCanvas(pm.getApplicationIcon(info.applicationInfo)) : null;
 	}
 	

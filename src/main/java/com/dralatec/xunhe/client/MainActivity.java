@@ -231,10 +231,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy()
 	{
-		// Null when onCreate took the merchant path and never created the updater.
+		// Null when onCreate took the merchant path and never created the updater or set the cart
+		// listener.
 		if (updateMananger != null)
 		{
 			updateMananger.cancleUpdate();
+		}
+		if (manager != null)
+		{
+			manager.setOnShoppingcartChangeListener(null);
 		}
 		super.onDestroy();
 	}

@@ -184,9 +184,12 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		// updateMananger stays null when onCreate opened a merchant, hence the check.
+		// updateMananger and manager stay null when onCreate opened a merchant, hence the checks.
 		if(updateMananger!=null){
 			updateMananger.cancleUpdate();
+		}
+		if(manager!=null){
+			manager.setOnShoppingcartChangeListener(null);
 		}
 		super.onDestroy();
 	}
