@@ -1,6 +1,7 @@
 package com.dralatec.xunhe.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,7 +16,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dralatec.xunhe.client.beans.MerchantsDto;
 import com.dralatec.xunhe.client.beans.UserDto;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeTest.StreetGeocoder.class)
@@ -93,6 +99,18 @@ public class HomeTest {
 		address.setSubThoroughfare(null);
 		MainActivity again = start();
 		AppTesting.waitFor("the street without a number", () -> "深南大道".equals(title(again)));
+	}
+
+	@Test
+	public void backFromAMerchantOpenedAgainLeavesTheMainScreen() {
+		Gson gson = new Gson();
+		MerchantsDto shop = gson.fromJson(gson.toJson(StubServer.store().merchants.get(0)), MerchantsDto.class);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra(MainActivity.PARAM_MERCHANT, shop)).setup();
+		MainActivity.openMerchant(shop, main.get());
+		main.newIntent(shadowOf(main.get()).getNextStartedActivity());
+		main.get().onBackPressed();
+		assertTrue(main.get().isFinishing());
 	}
 
 	@Test
