@@ -230,7 +230,7 @@ public class UpdateMananger implements VolleyManager.HttpRequestLisenter {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(progress).append("%");
 			String contentText = buffer.toString();
-			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			if (nm == null) {
 				nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
