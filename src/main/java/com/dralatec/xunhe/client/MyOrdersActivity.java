@@ -71,7 +71,7 @@ public class MyOrdersActivity extends BaseActivity implements VolleyManager.Http
 		HashMap<String,String> data=new HashMap<String, String>();
 		data.put("pageindex", String.valueOf(pageIndicator.getCurrentPage()));
 		data.put("pagesize", String.valueOf(pageIndicator.getPageSize()));
-		volleyManager.postWithCookie("http://api.orders.example/Order/GetList", data,this);
+		volleyManager.postWithCookie("https://api.orders.example/Order/GetList", data,this);
 	}
 	@Override
 	public void onHttpFinished(boolean succ, String result) {
@@ -81,9 +81,12 @@ public class MyOrdersActivity extends BaseActivity implements VolleyManager.Http
 		if(succ){
 			ListMyOrderDto myorderlist=GsonUtils.jsonDeserializer(result, ListMyOrderDto.class);
 			if(myorderlist!=null){
-				// The total count is taken only from the first page's response.
+				// The total count is taken only from the first page's response, which also replaces
+				// the rows, so two first-page requests (a reload after payment, then onResume) list
+				// the orders once.
 				if(!pageIndicator.hasPrevPage()){
 					pageIndicator.setTotalCount(myorderlist.Total);
+					adapter.clear();
 				}
 				if(myorderlist.Data!=null){
 					// An empty or null page leaves the list unchanged and only shows a toast.
@@ -96,6 +99,9 @@ public class MyOrdersActivity extends BaseActivity implements VolleyManager.Http
 					ToastHelper.showShortToast(thiz, "没有更多数据");
 				}				
 			}
+		}else{
+			// A failed page is asked for again by the next load-more.
+			pageIndicator.prevPage();
 		}
 	}
 	@Override

@@ -59,8 +59,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     private static final int ACTION_ID_ORDER_CANCLE = 1927;
 
     /**
-     * Static, so it holds the id from the most recent startSelf call and onCreate reads it from
-     * there rather than from the Intent.
+     * Set by startSelf and taken again in onCreate from the Intent's billId extra, so a screen the
+     * system re-creates shows its own order.
      */
     private static String billId;
 
@@ -96,11 +96,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Stores the bill id before starting, because onCreate finishes at once when billId is null.
+     * Passes the bill id in the Intent, because onCreate finishes at once when billId is null.
      */
     public static void startSelf(Context context, String billId) {
         OrderDetailActivity.billId = billId;
-        context.startActivity(new Intent(context, OrderDetailActivity.class));
+        context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra("billId", billId));
     }
 
     /**
@@ -109,13 +109,14 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     public static void startSelf(Context context, String billId, boolean flag) {
         isPanicShoping = flag;
         OrderDetailActivity.billId = billId;
-        context.startActivity(new Intent(context, OrderDetailActivity.class));
+        context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra("billId", billId));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
+        billId = getIntent().getStringExtra("billId");
         // Nothing can be loaded without a bill id, so the view lookups and the request are
         // skipped.
         if (billId == null) {
@@ -161,7 +162,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("billId", billId);
-        volleyManager.postWithCookie("http://api.shop-service.example/Order/Get", data, this, ACTION_ID_ORDER_LOAD);
+        volleyManager.postWithCookie("https://api.shop-service.example/Order/Get", data, this, ACTION_ID_ORDER_LOAD);
 
     }
 
@@ -193,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 
         HashMap<String, String> data = new HashMap<String, String>();
         data.put("billId", billId);
-        volleyManager.postWithCookie("http://api.shop-service.example/Order/Cancel", data, this, ACTION_ID_ORDER_CANCLE);
+        volleyManager.postWithCookie("https://api.shop-service.example/Order/Cancel", data, this, ACTION_ID_ORDER_CANCLE);
     }
 
     @SuppressWarnings("deprecation")

@@ -273,7 +273,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
         NetworkClient networkClient = new NetworkClient(thiz);
         networkClient.setVisitListener(this);
         String json = GsonUtils.jsonSerializer(orderDto);
-        networkClient.postJsonWithCookie("http://api.shop-service.example/Order/Create", json);
+        networkClient.postJsonWithCookie("https://api.shop-service.example/Order/Create", json);
     }
 
     // 20: 微信支付, 50: 货到付款
@@ -297,9 +297,9 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
     public void onResponse(boolean succeess, String response) {
         if (succeess) {
             StringJsonResult result = GsonUtils.jsonDeserializer(response, StringJsonResult.class);
-            if (result != null) {
-                // The merchant's cart is cleared only after the server replies with a result, so a
-                // failed submit keeps the cart for a retry.
+            if (result != null && result.Data != null) {
+                // The merchant's cart is cleared only after the server replies with the bill id, so
+                // a failed submit keeps the cart for a retry.
                 shoppingcartManager.removeMerchantAll(merchantsDto);
 
                 orderDto.BillId = result.Data;

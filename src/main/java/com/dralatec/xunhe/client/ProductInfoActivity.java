@@ -142,7 +142,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                 NetworkClient networkClient = new NetworkClient(thiz);
                 networkClient.setVisitListener(this);
                 String json = GsonUtils.jsonSerializer(dto);
-                networkClient.postJsonWithCookie("http://api.shop-platform.example/Favorite/Create", json);
+                networkClient.postJsonWithCookie("https://api.shop-platform.example/Favorite/Create", json);
                 break;
             case R.id.product_info_layout_merchant:
                 if(merchantsDto != null){

@@ -304,7 +304,11 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 					
 					
 					if (list.Data.size() == 0) {
-						
+						// An empty first page empties the list, so no other category's products stay.
+						if (pageIndex == 1) {
+							goodsList = list.Data;
+							productAdapter.setList(goodsList);
+						}
 						ToastHelper.showShortToast(getActivity(), "未获取到更多数据");
 					} else {
 						
@@ -357,7 +361,10 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 				goBack(msg);
 			}else if(actionId==ACTION_GET_PRODUCT){
 				productListView.onLoadMoreComplete();
-				
+				// A failed page is asked for again by the next load-more.
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				ToastHelper.showShortToast(getActivity(), msg);
 			}
 		}
@@ -374,15 +381,30 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 		map.put("categoryId", String.valueOf(dto.Id));
 		map.put("pageindex", String.valueOf(pageIndex));
 		map.put("pagesize", String.valueOf(pageSize));
-		VolleyManager.getInstance().post("http://api.shop.example/Product/GetListByCategoryId", map, this, ACTION_GET_PRODUCT);
+		VolleyManager.getInstance().post("http://api.shop.example/Product/GetListByCategoryId", map, pageLisenter(dto, pageIndex), ACTION_GET_PRODUCT);
+	}
+	/**
+	 * Hands a product page's reply on only while its category and page are still the ones shown,
+	 * so a late reply for a category the user has left is dropped.
+	 */
+	private VolleyManager.HttpIDRequestLisenter pageLisenter(final CategoryDto dto, final int page) {
+		return new VolleyManager.HttpIDRequestLisenter() {
+			@Override
+			public void onHttpFinished(boolean success, String response, int actionId) {
+				if (dto == currentCategory && page == pageIndex) {
+					ProductListFragment.this.onHttpFinished(success, response, actionId);
+				}
+			}
+		};
 	}
 	/**
 	 * 切换分类，有缓存时直接显示缓存的商品，否则从第一页开始请求
 	 * @param dto
 	 */
 	private void loadCategoryAll(CategoryDto dto){
-		// currentCategory changes before any response arrives, so the caching in onHttpFinished
-		// files the reply under this category.
+		// currentCategory changes before any response arrives, and replies asked for another
+		// category are dropped, so the caching in onHttpFinished files only this category's replies
+		// under it.
 		currentCategory=dto;
 		List<ProductDto> cached=cacheMananger.getCachedProducts(currentCategory);
 		DebugTools.log("loadCategoryAll: cate = "+dto.Name+"; cached = "+cached);
@@ -393,7 +415,7 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 			map.put("categoryId", String.valueOf(dto.Id));
 			map.put("pageindex", String.valueOf(pageIndex));
 			map.put("pagesize", String.valueOf(pageSize));
-			VolleyManager.getInstance().post("http://api.shop.example/Product/GetListByCategoryId", map, this, ACTION_GET_PRODUCT);
+			VolleyManager.getInstance().post("http://api.shop.example/Product/GetListByCategoryId", map, pageLisenter(dto, pageIndex), ACTION_GET_PRODUCT);
 		}else{
 			goodsList=cached;
 			// Continues paging after the last cached page, so the next load-more asks for the page

@@ -119,7 +119,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vo
 		}
 		key = key.trim();
 		if (fromInput) {
-			// Submitting the same trimmed keyword again sends no duplicate request.
+			// Submitting the same trimmed keyword again sends no duplicate request, unless its first
+			// page failed.
 			if (key.equals(keyword))
 				return;
 			// A new keyword resets paging and hides the count until the first page reports Total.
@@ -166,7 +167,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vo
 				}
 			}
 		} else {
-
+			// A failed first page lets the same keyword be sent again.
+			if (!pageIndicator.hasPrevPage())
+				keyword = null;
 			ToastHelper.showShortToast(this, "搜索失败");
 		}
 	}

@@ -97,17 +97,17 @@ public class FavouritesTest {
 
 	@Test
 	public void favouriteProductsGoIntoTheCart() {
-		for (int product : new int[] { 1003, 1001 }) {
+		for (int product : new int[] { 1003, 1001, 2001, 3001 }) {
 			Favorite f = new Favorite();
 			f.Id = product;
 			f.UserId = 1;
 			f.Type = Favorite.PRODUCT;
-			f.MerchantId = 1;
+			f.MerchantId = product / 1000;
 			f.ProductId = product;
 			StubServer.store().favorites.add(f);
 		}
 		FavoritesListActivity favourites = favourites();
-		ListView products = page(favourites, FavoriteProductsFragment.class, 2);
+		ListView products = page(favourites, FavoriteProductsFragment.class, 4);
 		row(products, "矿泉水").findViewById(R.id.product_item_add).performClick();
 		AppTesting.waitFor("the bar", () -> "去结算(1)".equals(text(favourites, R.id.txt_goods_count)));
 		assertEquals("合计：¥1.50", text(favourites, R.id.txt_summation_price));
@@ -115,6 +115,11 @@ public class FavouritesTest {
 		row(products, "薯片").findViewById(R.id.product_item_add).performClick();
 		assertEquals("去结算(2)", text(favourites, R.id.txt_goods_count));
 		assertEquals("合计：¥7.50", text(favourites, R.id.txt_summation_price));
+		// Two products whose merchants are both still being asked for go in once each.
+		row(products, "大米").findViewById(R.id.product_item_add).performClick();
+		row(products, "苹果").findViewById(R.id.product_item_add).performClick();
+		AppTesting.waitFor("both merchants", () -> "去结算(4)".equals(text(favourites, R.id.txt_goods_count)));
+		assertEquals("合计：¥54.20", text(favourites, R.id.txt_summation_price));
 
 		favourites.findViewById(R.id.txt_goods_count).performClick();
 		assertEquals(ShoppingcartActivity.class.getName(),

@@ -19,6 +19,7 @@ import com.dralatec.xunhe.client.beans.ProductDto;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
 import com.dralatec.xunhe.client.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +68,26 @@ public class OrdersTest {
 	}
 
 	/** My orders, opened from my center, once it lists count orders. */
-	private static MyOrdersActivity myOrders(int count) {
+	private static ActivityController<MyOrdersActivity> myOrders(int count) {
 		MycenterActivity center = Robolectric.buildActivity(MycenterActivity.class).setup().get();
 		center.findViewById(R.id.mycenter_layout_order).performClick();
-		MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class,
-				shadowOf(center).getNextStartedActivity()).setup().get();
-		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
+		ActivityController<MyOrdersActivity> orders = Robolectric.buildActivity(MyOrdersActivity.class,
+				shadowOf(center).getNextStartedActivity()).setup();
+		ListView list = (ListView) orders.get().findViewById(R.id.myorders_list);
 		AppTesting.waitFor("my orders", () -> list.getCount() - list.getFooterViewsCount() == count);
 		return orders;
+	}
+
+	/** The pay screen started for pay, once it has WeChat's answer. */
+	private WXPayEntryActivity pay(IntentForResult pay) {
+		assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
+		shadowOf(app).clearNextStartedActivities();
+		ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup();
+		Intent[] wechat = new Intent[1];
+		AppTesting.waitFor("WeChat's answer", () -> (wechat[0] = shadowOf(app).getNextStartedActivity()) != null);
+		wx.newIntent(wechat[0]);
+		assertTrue(wx.get().isFinishing());
+		return wx.get();
 	}
 
 	private OrderDetailActivity detail(Intent intent, String billId) {
@@ -142,7 +155,7 @@ public class OrdersTest {
 		for (int i = 1; i <= 25; i++) {
 			placed("B" + i);
 		}
-		MyOrdersActivity orders = myOrders(20);
+		MyOrdersActivity orders = myOrders(20).get();
 		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
 		assertEquals("B25", ((MyOrderDto) list.getItemAtPosition(0)).BillId);
 
@@ -154,29 +167,46 @@ public class OrdersTest {
 		assertEquals("待支付", ((TextView) row.findViewById(R.id.item_myorder_status)).getText().toString());
 		assertEquals("共2件商品", ((TextView) row.findViewById(R.id.item_myorder_products_count)).getText().toString());
 		row.findViewById(R.id.item_myorder_layout_productlist).performClick();
-		OrderDetailActivity detail = detail(shadowOf(orders).getNextStartedActivity(), "B25");
+		Intent b25 = shadowOf(orders).getNextStartedActivity();
+		OrderDetailActivity detail = detail(b25, "B25");
 		assertEquals("邻家便利店", text(detail, R.id.order_detail_merchant_name));
+
+		// Made again from its Intent, as when its process was gone, a detail shows its own order.
+		list.getAdapter().getView(1, null, list).findViewById(R.id.item_myorder_layout_productlist).performClick();
+		detail(shadowOf(orders).getNextStartedActivity(), "B24");
+		detail(b25, "B25");
+	}
+
+	@Test
+	public void aPaidOrderIsListedOnceOnReturningToMyOrders() throws ReflectiveOperationException {
+		placed("B1");
+		ActivityController<MyOrdersActivity> orders = myOrders(1);
+		ListView list = (ListView) orders.get().findViewById(R.id.myorders_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_myorder_btn_action).performClick();
+		IntentForResult pay = shadowOf(orders.get()).getNextStartedActivityForResult();
+		orders.pause();
+		WXAPIFactory.setNextPaymentPaid();
+		WXPayEntryActivity wx = pay(pay);
+		int first = ShoppingTest.queue().getSequenceNumber();
+		shadowOf(orders.get()).callOnActivityResult(pay.requestCode, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
+		orders.resume();
+		ShoppingTest.answered(first);
+		assertEquals("支付成功", AppTesting.toast());
+		assertEquals(1, list.getCount() - list.getFooterViewsCount());
 	}
 
 	@Test
 	public void payingThroughWechatUnpaidLeavesTheOrderUnpaid() {
 		placed("B1");
-		MyOrdersActivity orders = myOrders(1);
+		MyOrdersActivity orders = myOrders(1).get();
 		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_myorder_layout_productlist).performClick();
 		OrderDetailActivity detail = detail(shadowOf(orders).getNextStartedActivity(), "B1");
 		detail.findViewById(R.id.order_detail_btn_pay).performClick();
 		IntentForResult pay = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(WXPayEntryActivity.class.getName(), pay.intent.getComponent().getClassName());
-		shadowOf(app).clearNextStartedActivities();
-
-		ActivityController<WXPayEntryActivity> wx = Robolectric.buildActivity(WXPayEntryActivity.class, pay.intent).setup();
-		Intent[] wechat = new Intent[1];
-		AppTesting.waitFor("WeChat's answer", () -> (wechat[0] = shadowOf(app).getNextStartedActivity()) != null);
-		wx.newIntent(wechat[0]);
-		assertTrue(wx.get().isFinishing());
-		shadowOf(detail).callOnActivityResult(pay.requestCode, shadowOf(wx.get()).getResultCode(),
-				shadowOf(wx.get()).getResultIntent());
+		WXPayEntryActivity wx = pay(pay);
+		shadowOf(detail).callOnActivityResult(pay.requestCode, shadowOf(wx).getResultCode(),
+				shadowOf(wx).getResultIntent());
 
 		assertEquals("支付失败", AppTesting.toast());
 		assertEquals("待支付", text(detail, R.id.order_detail_txt_status));

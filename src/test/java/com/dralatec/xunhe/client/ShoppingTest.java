@@ -168,8 +168,8 @@ public class ShoppingTest {
 		throw new AssertionError("no " + name);
 	}
 
-	@Test
-	public void productListLoadsMoreOnScrollingAndAddsToTheCart() throws ReflectiveOperationException {
+	/** 21 more drinks for the first merchant: 23 in all, two pages and three. */
+	private static void drinks() {
 		for (int i = 0; i < 21; i++) {
 			stubs.server.model.Product p = new stubs.server.model.Product();
 			p.Id = 1100 + i;
@@ -179,6 +179,11 @@ public class ShoppingTest {
 			p.SalePrice = p.RetailPrice = 3;
 			StubServer.store().products.add(p);
 		}
+	}
+
+	@Test
+	public void productListLoadsMoreOnScrollingAndAddsToTheCart() throws ReflectiveOperationException {
+		drinks();
 		MainActivity activity = home();
 		ProductListFragment products = nearest(activity);
 		assertEquals("邻家便利店（距您30米）", text(products, R.id.product_list_header));
@@ -209,6 +214,37 @@ public class ShoppingTest {
 		row(list, "巧克力").findViewById(R.id.product_item_add).performClick();
 		row(list, "巧克力").findViewById(R.id.product_item_add).performClick();
 		assertEquals("3", text(activity, R.id.main_txt_remind));
+	}
+
+	@Test
+	public void aCategoryShowsOnlyItsOwnProducts() throws ReflectiveOperationException {
+		drinks();
+		stubs.server.model.ProductCategory empty = new stubs.server.model.ProductCategory();
+		empty.Id = 103;
+		empty.MerchantId = 1;
+		empty.ParentId = 100;
+		empty.Name = "日用";
+		empty.Sort = 3;
+		StubServer.store().productCategories.add(empty);
+		ProductListFragment products = nearest(home());
+		ListView list = productList(products, 20);
+		ExpandableListView categories = (ExpandableListView) products.getView().findViewById(R.id.categorylist);
+		categories.performItemClick(null, 2, 0);
+		productList(products, 2);
+		categories.performItemClick(null, 1, 0);
+		productList(products, 20);
+		// Scrolled to the end the list asks for the drinks' second page; the snacks are chosen before it is in.
+		list.setSelection(19);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		categories.performItemClick(null, 2, 0);
+		answered();
+		assertEquals(2, list.getCount() - list.getFooterViewsCount());
+		assertEquals("薯片", ((ProductDto) list.getItemAtPosition(0)).Name);
+
+		categories.performItemClick(null, 3, 0);
+		productList(products, 0);
 	}
 
 	@Test
@@ -288,7 +324,7 @@ public class ShoppingTest {
 	}
 
 	/** The app's request queue. */
-	private static RequestQueue queue() throws ReflectiveOperationException {
+	static RequestQueue queue() throws ReflectiveOperationException {
 		Field field = VolleyManager.class.getDeclaredField("mQueue");
 		field.setAccessible(true);
 		return (RequestQueue) field.get(VolleyManager.getInstance());
@@ -299,11 +335,16 @@ public class ShoppingTest {
 	 * the tests: requests of earlier tests whose replies were never delivered stay in it.)
 	 */
 	private void answered() throws ReflectiveOperationException {
+		answered(firstRequest);
+	}
+
+	/** Waits until every request sent after the queue's sequence number first is answered. */
+	static void answered(int first) throws ReflectiveOperationException {
 		RequestQueue queue = queue();
 		int[] pending = new int[1];
 		AppTesting.waitFor("the replies", () -> {
 			pending[0] = 0;
-			queue.cancelAll(request -> request.getSequence() > firstRequest && ++pending[0] < 0);
+			queue.cancelAll(request -> request.getSequence() > first && ++pending[0] < 0);
 			return pending[0] == 0;
 		});
 	}
@@ -330,9 +371,12 @@ public class ShoppingTest {
 		assertEquals("合计：¥6.00", text(detail, R.id.txt_summation_price));
 		assertEquals("购物车(1)", text(detail, R.id.header_txt_center));
 		freight(5);
+		// Gone from the server, the merchant's freight is refused; the cart goes on.
+		StubServer.store().merchants.remove(0);
 		row(list, "薯片").findViewById(R.id.img_add).performClick();
 		assertEquals("去结算(2)", text(detail, R.id.txt_goods_count));
 		assertEquals("合计：¥12.00", text(detail, R.id.txt_summation_price));
+		answered();
 		detail.finish();
 
 		ShoppingcartActivity cart = cart(Robolectric.buildActivity(MainActivity.class).setup().get());

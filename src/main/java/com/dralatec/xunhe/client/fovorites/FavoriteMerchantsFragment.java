@@ -107,7 +107,7 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 			deleting = deleteList.get(0);
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("id",String.valueOf(deleting.Id));
-			VolleyManager.getInstance().postWithCookie("http://api.shop.example/Favorite/Delete", data, this);
+			VolleyManager.getInstance().postWithCookie("https://api.shop.example/Favorite/Delete", data, this);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 		data.put("pageindex", String.valueOf(pageIndicator.getCurrentPage()));
 		data.put("pagesize", String.valueOf(pageIndicator.getPageSize()));
 		data.put("type", String.valueOf(20));
-		VolleyManager.getInstance().postWithCookie("http://api.shop.example/Favorite/GetList", data,
+		VolleyManager.getInstance().postWithCookie("https://api.shop.example/Favorite/GetList", data,
 				this, ACTION_ID_GETLIST);
 	}
 
@@ -244,7 +244,7 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 			values.put("id", String.valueOf(merchant_id));
 			values.put("longitude", String.valueOf(MyApplication.longitude));
 			values.put("latitude", String.valueOf(MyApplication.latitude));
-			VolleyManager.getInstance().postWithCookie("http://api.shop.example/Merchant/Get", values, this, ACTION_ID_GETMERCHANT);
+			VolleyManager.getInstance().postWithCookie("https://api.shop.example/Merchant/Get", values, this, ACTION_ID_GETMERCHANT);
 
 		}
 	}

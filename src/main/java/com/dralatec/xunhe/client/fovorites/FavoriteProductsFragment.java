@@ -30,6 +30,7 @@ import com.dralatec.xunhe.client.fovorites.beans.SimpleMerchantJson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 public class FavoriteProductsFragment extends BaseFragment implements VolleyManager.HttpIDRequestLisenter,
@@ -39,8 +40,10 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 	private PageIndicator pageIndicator;
 	private FavoriteShoppingcartBar shoppingcartBar;
 	private SparseArray<MerchantsDto> merchants = new SparseArray<MerchantsDto>();
-	// Product waiting for its merchant, keyed by the request's action id
+	// Product whose info waits for its merchant, keyed by the request's action id
 	private SparseArray<FavoriteProduct> clickedItems = new SparseArray<FavoriteProduct>();
+	// Products to add, each waiting for its own merchant
+	private List<FavoriteProduct> addingItems = new ArrayList<FavoriteProduct>();
 	private Button btnDelete;
 	private List<FavoriteProduct> deleteList;
 	private FavoriteProduct deleting;
@@ -94,7 +97,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 			deleting = deleteList.get(0);
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("id", String.valueOf(deleting.Id));
-			VolleyManager.getInstance().postWithCookie("http://api.shop.example/Favorite/Delete", data, this);
+			VolleyManager.getInstance().postWithCookie("https://api.shop.example/Favorite/Delete", data, this);
 		}
 	}
 
@@ -190,7 +193,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 							values.put("id", String.valueOf(goods.Merchant.Id));
 							values.put("longitude", String.valueOf(MyApplication.longitude));
 							values.put("latitude", String.valueOf(MyApplication.latitude));
-							VolleyManager.getInstance().postWithCookie("http://api.shop.example/Merchant/Get", values,
+							VolleyManager.getInstance().postWithCookie("https://api.shop.example/Merchant/Get", values,
 									FavoriteProductsFragment.this, ACTION_ID_GETMERCHANT_INFO);
 						}
 					}
@@ -235,12 +238,12 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 					shoppingcartBar.setMerchantsDto(merchantsDto);
 					shoppingcartBar.addProductDto(goods.toProductDto(), merchantsDto);
 				} else {
-					clickedItems.put(ACTION_ID_GETMERCHANT_ADD, goods);
+					addingItems.add(goods);
 					HashMap<String, String> values = new HashMap<String, String>();
 					values.put("id", String.valueOf(goods.Merchant.Id));
 					values.put("longitude", String.valueOf(MyApplication.longitude));
 					values.put("latitude", String.valueOf(MyApplication.latitude));
-					VolleyManager.getInstance().postWithCookie("http://api.shop.example/Merchant/Get", values,
+					VolleyManager.getInstance().postWithCookie("https://api.shop.example/Merchant/Get", values,
 							FavoriteProductsFragment.this, ACTION_ID_GETMERCHANT_ADD);
 				}
 			}
@@ -253,7 +256,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 		data.put("pageindex", String.valueOf(pageIndicator.getCurrentPage()));
 		data.put("pagesize", String.valueOf(pageIndicator.getPageSize()));
 		data.put("type", String.valueOf(10));
-		VolleyManager.getInstance().postWithCookie("http://api.shop.example/Favorite/GetList", data, this, ACTION_ID_GETLIST);
+		VolleyManager.getInstance().postWithCookie("https://api.shop.example/Favorite/GetList", data, this, ACTION_ID_GETLIST);
 	}
 
 	@Override
@@ -288,8 +291,13 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 					merchants.put(merchantsDto.Id, merchantsDto);
 					DebugTools.log("merchantsDto = " + merchantsDto);
 					shoppingcartBar.setMerchantsDto(merchantsDto);
-					shoppingcartBar.addProductDto(clickedItems.get(ACTION_ID_GETMERCHANT_ADD).toProductDto(),
-							merchantsDto);
+					for (Iterator<FavoriteProduct> it = addingItems.iterator(); it.hasNext();) {
+						FavoriteProduct goods = it.next();
+						if (goods.Merchant.Id == merchantsDto.Id) {
+							it.remove();
+							shoppingcartBar.addProductDto(goods.toProductDto(), merchantsDto);
+						}
+					}
 				}
 			} else {
 				ToastHelper.showShortToast(getActivity(), "获取商品信息失败");

@@ -77,8 +77,8 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 
 	private void getDeliverCash(boolean isMinimm) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put(CommonConfig.PARAM_Degreenone, String.valueOf(0));
-		map.put(CommonConfig.PARAM_Degreenone, String.valueOf(0));
+		map.put(CommonConfig.PARAM_Degreenone, String.valueOf(MyApplication.longitude));
+		map.put(CommonConfig.PARAM_Degreentwo, String.valueOf(MyApplication.latitude));
 		map.put(CommonConfig.PARAM_MerChantsId,
 				String.valueOf(merchantsDto.Id));
 		map.put(CommonConfig.PARAM_Isminim, String.valueOf(isMinimm));	

@@ -215,6 +215,9 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 
 	@Override
 	public void onHttpFinished(boolean success, String result, int actionId) {
+		// A failed request carries no freight, only an error text.
+		if (!success)
+			return;
 		// Every backslash is removed and every [ or ] becomes { or }, including inside values;
 		// then the first and last characters are cut before Gson parses.
 		result = result.replace("\\", "");

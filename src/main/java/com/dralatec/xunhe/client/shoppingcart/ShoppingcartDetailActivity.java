@@ -52,6 +52,7 @@ public class ShoppingcartDetailActivity extends BaseActivity implements Shopping
 		if (merchantsDto == null) {
 			ToastHelper.showShortToast(this, "出错");
 			finish();
+			return;
 		}
 		manager = ShoppingcartManager.getInstance();
 		setContentView(R.layout.activity_shoppingcart_detail);
