@@ -220,6 +220,8 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 			switch (actionId) {
 			case ACTION_GET_MERCHANTS:
 				DebugTools.log("获取区域商家失败");
+				// A failed page is asked for again by the next pull-up.
+				pageIndicator.prevPage();
 				break;
 			}
 		}

@@ -167,9 +167,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vo
 				}
 			}
 		} else {
-			// A failed first page lets the same keyword be sent again.
+			// A failed first page lets the same keyword be sent again; a failed later page is asked
+			// for again by the next load-more.
 			if (!pageIndicator.hasPrevPage())
 				keyword = null;
+			pageIndicator.prevPage();
 			ToastHelper.showShortToast(this, "搜索失败");
 		}
 	}

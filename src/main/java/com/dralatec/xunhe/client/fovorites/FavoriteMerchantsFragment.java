@@ -208,6 +208,8 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 					}
 				}
 			} else {
+				// A failed page is asked for again by the next load-more.
+				pageIndicator.prevPage();
 				ToastHelper.showShortToast(getActivity(), "获取数据失败");
 			}
 		} else if (actionId == ACTION_ID_GETMERCHANT) {
