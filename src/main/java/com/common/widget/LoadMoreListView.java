@@ -11,7 +11,7 @@ import com.dralatec.xunhe.client.R;
 
 /**
  * ListView that asks its listener for more rows when scrolled to its last row, once for each row
- * count, showing a footer until onLoadMoreComplete is called.
+ * count until the rows are reloaded to fewer, showing a footer until onLoadMoreComplete is called.
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -54,6 +54,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The footer counts as a row, so the last data row is visible once the footer is. Rows that
 		// all fit on the screen are all there is: nothing is scrolled to, so nothing more is asked.
+		// Fewer rows than at the last ask mean the list was reloaded, so its end is asked past again.
+		if (totalItemCount < askedAtCount) {
+			askedAtCount = -1;
+		}
 		if (onLoadMoreListener != null && !isLoading && visibleItemCount > 0 && visibleItemCount < totalItemCount
 				&& totalItemCount > getFooterViewsCount() && totalItemCount != askedAtCount
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {

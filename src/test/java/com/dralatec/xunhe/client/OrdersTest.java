@@ -155,7 +155,8 @@ public class OrdersTest {
 		for (int i = 1; i <= 25; i++) {
 			placed("B" + i);
 		}
-		MyOrdersActivity orders = myOrders(20).get();
+		ActivityController<MyOrdersActivity> controller = myOrders(20);
+		MyOrdersActivity orders = controller.get();
 		ListView list = (ListView) orders.findViewById(R.id.myorders_list);
 		assertEquals("B25", ((MyOrderDto) list.getItemAtPosition(0)).BillId);
 
@@ -175,6 +176,12 @@ public class OrdersTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.item_myorder_layout_productlist).performClick();
 		detail(shadowOf(orders).getNextStartedActivity(), "B24");
 		detail(b25, "B25");
+
+		// Back from the detail the list starts again at the first page, and its next page still comes.
+		controller.pause().resume();
+		AppTesting.waitFor("the first page again", () -> list.getCount() - list.getFooterViewsCount() == 20);
+		list.setSelection(19);
+		AppTesting.waitFor("the next page again", () -> list.getCount() - list.getFooterViewsCount() == 25);
 	}
 
 	@Test
