@@ -14,6 +14,7 @@ public class BDLocation {
 	double longitude = Double.MIN_VALUE;
 	String province;
 	String city;
+	String district;
 	String street;
 	String streetNumber;
 	String addrStr;
@@ -32,6 +33,10 @@ public class BDLocation {
 
 	public String getCity() {
 		return city;
+	}
+
+	public String getDistrict() {
+		return district;
 	}
 
 	public String getStreet() {

@@ -79,6 +79,7 @@ public class LocationClient {
 			if (address != null) {
 				result.province = address.getAdminArea();
 				result.city = address.getLocality();
+				result.district = address.getSubLocality();
 				result.street = address.getThoroughfare();
 				result.streetNumber = address.getSubThoroughfare();
 				result.addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;

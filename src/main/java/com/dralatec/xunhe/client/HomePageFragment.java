@@ -102,7 +102,7 @@ public class HomePageFragment extends BaseFragment implements
 			AddressUI ui = new AddressUI();
 			ui.Province = currentLocation.getProvince();
 			ui.City = currentLocation.getCity();
-			ui.District = currentLocation.getAddrStr();
+			ui.District = currentLocation.getDistrict();
 			ui.AddrStr = currentLocation.getAddrStr();
 			ui.Street = currentLocation.getStreet();
 			if (currentLocation.getStreet() == null)

@@ -309,7 +309,7 @@ public class HomePageNewFragment extends BaseFragment implements
 			AddressUI addressUI = new AddressUI();
 			addressUI.Province = currentLocation.getProvince();
 			addressUI.City = currentLocation.getCity();
-			addressUI.District = currentLocation.getAddrStr();
+			addressUI.District = currentLocation.getDistrict();
 			addressUI.AddrStr = currentLocation.getAddrStr();
 			addressUI.Street = currentLocation.getStreet();
 			// Falls back to the full address string when the street is null.
