@@ -119,7 +119,7 @@ public class BloodpressureRecordActivity extends Activity implements
 		if (MyApplication.userInfo != null) {
 			map.put("userId", String.valueOf(MyApplication.userInfo.Id));
 		}
-		volleyManager.getWithCookie("http://api.health-service.example/User/GetSwitch", map, this,
+		volleyManager.getWithCookie("https://api.health-service.example/User/GetSwitch", map, this,
 				ACTION_ID_GETSTATUS);
 
 		initChart();
@@ -143,7 +143,7 @@ public class BloodpressureRecordActivity extends Activity implements
 			map.put("pagesize", String.valueOf(pagesize));
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
-			volleyManager.postWithCookie("http://api.health-service.example/BloodPressure/GetList", map, this,
+			volleyManager.postWithCookie("https://api.health-service.example/BloodPressure/GetList", map, this,
 					ACTION_ID_GETLIST);
 		}
 	}
@@ -183,7 +183,7 @@ public class BloodpressureRecordActivity extends Activity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("type", "10");
 			map.put("switch", String.valueOf(!shared));
-			volleyManager.getWithCookie("http://api.health-service.example/User/SwitchShare", map, this,
+			volleyManager.getWithCookie("https://api.health-service.example/User/SwitchShare", map, this,
 					ACTION_ID_SWITCH);
 			break;
 		case R.id.health_record_download:
@@ -275,7 +275,7 @@ public class BloodpressureRecordActivity extends Activity implements
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
 
-			volleyManager.postWithCookie("http://api.health-service.example/BloodPressure/GetList", map, this,
+			volleyManager.postWithCookie("https://api.health-service.example/BloodPressure/GetList", map, this,
 					ACTION_ID_DOWNLOAD);
 
 		}

@@ -324,7 +324,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
 		}
     	String json = GsonUtils.jsonSerializer(dto);
     	DebugTools.log("bloodpressure success json = " + json);
-    	new NetworkClient(this).postJsonWithCookieNoDialog("http://api.bpservice.example/BloodPressure/Create", json);
+    	new NetworkClient(this).postJsonWithCookieNoDialog("https://api.bpservice.example/BloodPressure/Create", json);
     	
     	runOnUiThread(new Runnable() {
             @Override

@@ -360,7 +360,7 @@ public class BloodsugarTestActivityBak extends Activity implements View.OnClickL
 		String json = GsonUtils.jsonSerializer(dto);
 		DebugTools.log("bloodsugar success json = " + json);
 		new NetworkClient(this).postJsonWithCookie(
-				"http://api.health.example/BloodPressure/Create", json);
+				"https://api.health.example/BloodPressure/Create", json);
 
 		runOnUiThread(new Runnable() {
 
