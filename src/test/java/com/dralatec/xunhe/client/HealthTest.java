@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.common.http.VolleyManager;
 import com.common.utils.TimeHelper;
 import com.dralatec.xunhe.client.account.LoginActivity;
 import com.dralatec.xunhe.client.engin.LocalStorageMananger;
@@ -45,10 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -64,6 +69,8 @@ import stubs.server.model.Measurement;
 public class HealthTest {
 
 	private BluetoothAdapter adapter;
+	/** The screen startTest opened. */
+	private ActivityController<?> screen;
 
 	@Before
 	public void setUp() {
@@ -133,9 +140,30 @@ public class HealthTest {
 
 	private <T extends Activity> T startTest(Class<T> screen) {
 		login(null);
-		T activity = Robolectric.buildActivity(screen).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+		this.screen = controller;
 		ShadowLooper.idleMainLooper();
-		return activity;
+		return controller.get();
+	}
+
+	/** The request queue that owner (VolleyManager or a NetworkClient) keeps. */
+	private static RequestQueue queue(Object owner) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField("mQueue");
+		field.setAccessible(true);
+		return (RequestQueue) field.get(owner);
+	}
+
+	/**
+	 * Runs the main looper until each request of the queue numbered after first has its answer. (The
+	 * app's queue outlives the tests: requests of earlier tests whose answers never came stay in it.)
+	 */
+	private static void answered(RequestQueue queue, int first) {
+		int[] pending = new int[1];
+		AppTesting.waitFor("the answers", () -> {
+			pending[0] = 0;
+			queue.cancelAll(request -> request.getSequence() > first && ++pending[0] < 0);
+			return pending[0] == 0;
+		});
 	}
 
 	@Test
@@ -187,6 +215,9 @@ public class HealthTest {
 		assertEquals(120, saved.get(0).SystolicPressure);
 		assertEquals(80, saved.get(0).DiastolicPressure);
 		assertEquals(72, saved.get(0).HeartRate);
+
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(gatt).isClosed());
 	}
 
 	/** A record frame of the sugar meter in its two halves: value x (mg/dL) and time. */
@@ -196,42 +227,66 @@ public class HealthTest {
 		return new byte[][] { Arrays.copyOf(record, 20), Arrays.copyOfRange(record, 20, record.length) };
 	}
 
+	/** The screen reads the meter's records, newest first: the count, then each record, moving back between them. */
+	private static void readSugarMeter(Activity activity, BluetoothGatt gatt, byte[][]... records) {
+		UUID service = BleDefinedUUIDs.GoodService.BLOOD_SUGAR_SERVICE;
+		UUID notify = BleDefinedUUIDs.GoodService.BLOOD_SUGAR_CHRACTERIC_NOTIFY;
+		activity.findViewById(R.id.bloodsugar_test_status).performClick();
+		assertEquals(MedicalConsts.BLOODSUGAR.CMD_READ_COUNT, shadowOf(gatt).getLatestWrittenBytes());
+		notify(gatt, service, notify, String.format(Locale.US, "{L%03d}", records.length).getBytes());
+		for (int i = 0; i < records.length; i++) {
+			if (i > 0) {
+				ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+				assertEquals(MedicalConsts.BLOODSUGAR.CMD_MOVE_PRE, shadowOf(gatt).getLatestWrittenBytes());
+				notify(gatt, service, notify, "?ACK".getBytes());
+			}
+			ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+			assertEquals(MedicalConsts.BLOODSUGAR.CMD_READ_CURRENT, shadowOf(gatt).getLatestWrittenBytes());
+			for (byte[] half : records[i]) {
+				notify(gatt, service, notify, half);
+			}
+		}
+	}
+
+	/** On a phone whose numbers take a decimal comma. */
 	@Test
-	public void bloodSugarMeterRecordsAreShownAndPosted() {
+	@Config(qualifiers = "de")
+	public void bloodSugarMeterRecordsAreShownAndPosted() throws Exception {
 		BloodsugarTestActivity activity = startTest(BloodsugarTestActivity.class);
 		UUID service = BleDefinedUUIDs.GoodService.BLOOD_SUGAR_SERVICE;
 		UUID notify = BleDefinedUUIDs.GoodService.BLOOD_SUGAR_CHRACTERIC_NOTIFY;
-		BluetoothGatt gatt = connect(MedicalConsts.NAME_BLOOD_SUGAR, service, notify,
-				BleDefinedUUIDs.GoodService.BLOOD_SUGAR_CHRACTERIC_WRITE);
+		UUID write = BleDefinedUUIDs.GoodService.BLOOD_SUGAR_CHRACTERIC_WRITE;
+		BluetoothGatt gatt = connect(MedicalConsts.NAME_BLOOD_SUGAR, service, notify, write);
 		assertEquals("LT-XT已连接\n点击查看结果", text(activity, R.id.bloodsugar_test_status));
-
-		activity.findViewById(R.id.bloodsugar_test_status).performClick();
-		assertEquals(MedicalConsts.BLOODSUGAR.CMD_READ_COUNT, shadowOf(gatt).getLatestWrittenBytes());
-		notify(gatt, service, notify, "{L002}".getBytes());
-		ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-		assertEquals(MedicalConsts.BLOODSUGAR.CMD_READ_CURRENT, shadowOf(gatt).getLatestWrittenBytes());
 		long now = System.currentTimeMillis() / 60000 * 60000;
 		long newest = now - 3600000L, older = now - 86400000L;
-		for (byte[] half : sugarRecord(100, newest)) {
-			notify(gatt, service, notify, half);
-		}
-		ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-		assertEquals(MedicalConsts.BLOODSUGAR.CMD_MOVE_PRE, shadowOf(gatt).getLatestWrittenBytes());
-		notify(gatt, service, notify, "?ACK".getBytes());
-		ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
-		assertEquals(MedicalConsts.BLOODSUGAR.CMD_READ_CURRENT, shadowOf(gatt).getLatestWrittenBytes());
-		for (byte[] half : sugarRecord(126, older)) {
-			notify(gatt, service, notify, half);
-		}
-
+		readSugarMeter(activity, gatt, sugarRecord(100, newest), sugarRecord(126, older));
 		assertTrue(drawn(activity.findViewById(R.id.roundProgressBar)).contains("5.6 正常"));
+
+		// the session ends on the server once the first record is up (its answer not yet taken)
 		List<Measurement.Value> saved = StubServer.store().bloodSugars;
+		for (long end = System.currentTimeMillis() + 10000; saved.isEmpty() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		StubServer.store().closeSessions(StubServer.store().userByMobile("13800000000"));
+		Field client = BloodsugarTestActivity.class.getDeclaredField("client");
+		client.setAccessible(true);
+		answered(queue(client.get(activity)), 0);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(gatt).isClosed());
+
+		// logged in again, the next read sends the record that did not go up
+		AppTesting.login("13800000000", "123456");
+		activity = Robolectric.buildActivity(BloodsugarTestActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		gatt = connect(MedicalConsts.NAME_BLOOD_SUGAR, service, notify, write);
+		readSugarMeter(activity, gatt, sugarRecord(100, newest), sugarRecord(126, older));
 		AppTesting.waitFor("both records on the server", () -> saved.size() == 2);
-		assertEquals(newest, saved.get(0).Time);
-		assertEquals(5.6f, saved.get(0).Value, 0.001);
-		assertEquals(older, saved.get(1).Time);
-		assertEquals(7.0f, saved.get(1).Value, 0.001);
-		assertEquals(1, saved.get(1).UserId);
+		assertEquals(older, saved.get(0).Time);
+		assertEquals(7.0f, saved.get(0).Value, 0.001);
+		assertEquals(1, saved.get(0).UserId);
+		assertEquals(newest, saved.get(1).Time);
+		assertEquals(5.6f, saved.get(1).Value, 0.001);
 	}
 
 	@Test
@@ -251,6 +306,9 @@ public class HealthTest {
 		AppTesting.waitFor("the reading on the server", () -> saved.size() == 1);
 		assertEquals(36.5f, saved.get(0).Value, 0.001);
 		assertEquals(1, saved.get(0).UserId);
+
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(gatt).isClosed());
 	}
 
 	@Test
@@ -262,13 +320,17 @@ public class HealthTest {
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice nameless = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
 		BluetoothDevice meter = adapter.getRemoteDevice("AA:BB:CC:DD:EE:03");
+		BluetoothDevice suffix = adapter.getRemoteDevice("AA:BB:CC:DD:EE:04");
 		shadowOf(meter).setName(MedicalConsts.NAME_BLOOD_PRESSURE);
+		shadowOf(suffix).setName("WD");
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(nameless, -60, new byte[0]);
 		shadowOf(adapter).getSingleLeScanCallback().onLeScan(meter, -60, new byte[0]);
+		shadowOf(adapter).getSingleLeScanCallback().onLeScan(suffix, -60, new byte[0]);
 		assertEquals("正在扫描中", text(activity, R.id.temperature_test_status));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals("未找到医疗设备", text(activity, R.id.temperature_test_status));
 		assertTrue(shadowOf(meter).getBluetoothGatts().isEmpty());
+		assertTrue(shadowOf(suffix).getBluetoothGatts().isEmpty());
 	}
 
 	@Test
@@ -278,10 +340,17 @@ public class HealthTest {
 				R.id.healthrecord_layout_body_temperature };
 		Class<?>[] screens = { BloodpressureRecordActivity.class, BloodsugarRecordActivity.class,
 				TemperatureRecordActivity.class };
+		Intent intent = null;
 		for (int i = 0; i < rows.length; i++) {
 			history.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+			intent = shadowOf(history).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
 		}
+		// with no page yet the temperature records save nothing, and the download can be asked again
+		Activity records = Robolectric.buildActivity(TemperatureRecordActivity.class, intent).setup().get();
+		View download = records.findViewById(R.id.health_record_download);
+		download.performClick();
+		assertTrue(download.isEnabled());
 	}
 
 	/** Nine readings of the user, one a day up to an hour ago: two pages of seven. */
@@ -313,6 +382,8 @@ public class HealthTest {
 
 	@Test
 	public void recordScreensChartPageShareAndSaveTheReadings() throws Exception {
+		RequestQueue requests = queue(VolleyManager.getInstance());
+		int first = requests.getSequenceNumber();
 		long[] times = seedReadings();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		login(null);
@@ -335,10 +406,29 @@ public class HealthTest {
 			assertEquals(values[s][1], text(records, R.id.health_txt_sbp));
 
 			records.findViewById(R.id.health_record_nextpage).performClick();
+			// back before the second page has come: that page, come late, is kept as itself and not drawn
+			records.findViewById(R.id.health_record_prepage).performClick();
+			answered(requests, first);
+			assertEquals(TimeHelper.getDate(times[0]), text(records, R.id.health_record_txt_data));
+			records.findViewById(R.id.health_record_nextpage).performClick();
 			AppTesting.waitFor("the second page", () -> TimeHelper.getDate(times[7]).equals(text(records, R.id.health_record_txt_data)));
 			assertEquals(values[s][2], text(records, R.id.health_txt_sbp));
 			records.findViewById(R.id.health_record_nextpage).performClick();
 			assertEquals("已经是最后一页", toast());
+			// on the second page the first screen saves the month's readings, the second the week's and
+			// the third its page: the file holds the span's first and last reading
+			int range = 2 - s;
+			int[][] spans = { { 7, 8 }, { 0, 6 }, { 0, 8 } };
+			((Spinner) records.findViewById(R.id.health_record_range_select)).setSelection(range);
+			records.findViewById(R.id.health_record_download).performClick();
+			AppTesting.waitFor("the saved file", () -> "下载成功".equals(toast()));
+			File[] saved = new File(Environment.getExternalStorageDirectory(),
+					LocalStorageMananger.downloadDir + "/" + folders[s]).listFiles();
+			assertEquals(1, saved.length);
+			String file = new String(Files.readAllBytes(saved[0].toPath()), "UTF-8");
+			assertTrue(file.contains(String.valueOf(times[spans[range][0]])));
+			assertTrue(file.contains(String.valueOf(times[spans[range][1]])));
+
 			records.findViewById(R.id.health_record_prepage).performClick();
 			assertEquals(TimeHelper.getDate(times[0]), text(records, R.id.health_record_txt_data));
 
@@ -350,15 +440,6 @@ public class HealthTest {
 			share.performClick();
 			AppTesting.waitFor("sharing off", () -> "开放测量结果".equals(share.getText().toString()));
 			assertTrue(StubServer.store().shared.isEmpty());
-
-			// the first screen saves its page, the second the week's and the third the month's readings
-			((Spinner) records.findViewById(R.id.health_record_range_select)).setSelection(s);
-			records.findViewById(R.id.health_record_download).performClick();
-			AppTesting.waitFor("the saved file", () -> "下载成功".equals(toast()));
-			File[] saved = new File(Environment.getExternalStorageDirectory(),
-					LocalStorageMananger.downloadDir + "/" + folders[s]).listFiles();
-			assertEquals(1, saved.length);
-			assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "UTF-8").contains(String.valueOf(times[6])));
 		}
 	}
 }

@@ -105,6 +105,16 @@ public class BleWrapper {
 		return mBluetoothGatt != null;
 	}
 
+	/** Ends the connection and frees the GATT client; the wrapper hears nothing more. */
+	public void close() {
+		mClosed = true;
+		mConnected = false;
+		if (mBluetoothGatt != null) {
+			mBluetoothGatt.disconnect();
+			mBluetoothGatt.close();
+		}
+	}
+
 	/** A service the connected device offers, or null (also before discovery). */
 	public BluetoothGattService getService(UUID uuid) {
 		if (mBluetoothGatt == null) {

@@ -69,6 +69,8 @@ public class BloodpressureRecordActivity extends Activity implements
 	private SparseArray<List<BloodPressureDto>> records = new SparseArray<List<BloodPressureDto>>();
 
 	private int downloadPos = 0;
+
+	private int listPage;
 	
 	private boolean shared = false;
 
@@ -143,8 +145,17 @@ public class BloodpressureRecordActivity extends Activity implements
 			map.put("pagesize", String.valueOf(pagesize));
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
-			volleyManager.postWithCookie("https://api.health-service.example/BloodPressure/GetList", map, this,
-					ACTION_ID_GETLIST);
+			final int page = pageindex;
+			volleyManager.postWithCookie("https://api.health-service.example/BloodPressure/GetList", map,
+					new VolleyManager.HttpIDRequestLisenter() {
+
+						@Override
+						public void onHttpFinished(boolean isSuccess, String result, int actionId) {
+							// the page asked for, whichever page is shown when the reply comes
+							listPage = page;
+							BloodpressureRecordActivity.this.onHttpFinished(isSuccess, result, actionId);
+						}
+					}, ACTION_ID_GETLIST);
 		}
 	}
 
@@ -270,8 +281,9 @@ public class BloodpressureRecordActivity extends Activity implements
 			}
 			DebugTools.log("download bloodpressure start = " + start + "; end = " + end);
 
-			map.put("pageindex", String.valueOf(pageindex));
-			map.put("pagesize", String.valueOf(pagesize));
+			// the whole span as one page: a pagesize below 1 asks for every record
+			map.put("pageindex", "1");
+			map.put("pagesize", "0");
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
 
@@ -293,9 +305,11 @@ public class BloodpressureRecordActivity extends Activity implements
 					pageCount = totalCount / pagesize
 							+ (totalCount % pagesize > 0 ? 1 : 0);
 					
-					list = out.Data;
-					records.put(pageindex, list);
-					refreshChart();
+					records.put(listPage, out.Data);
+					if (listPage == pageindex) {
+						list = out.Data;
+						refreshChart();
+					}
 				}
 
 			} else if (actionId == ACTION_ID_DOWNLOAD) {

@@ -83,6 +83,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
         if (mBleWrapper.initialize() == false) {
             showToast("初始化失败");
             finish();
+            return;
         }
         
         if (mBleWrapper.isConnected()) {
@@ -109,6 +110,13 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
         mHandler.removeCallbacks(scanTask);
     }
     
+    @Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBleWrapper != null) {
+			mBleWrapper.close();
+		}
+	}
     
     private boolean mScanning = false;
     private Handler mHandler = new Handler();
@@ -260,7 +268,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
     
     private void handleFoundDevice(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
     	debug("handleFoundDevice " + device.getName() + "; " + device.getAddress());
-    	if (device.getName() != null && "AES-XY".endsWith(device.getName())) {
+    	if (device.getName() != null && device.getName().endsWith("AES-XY")) {
 
     		if (mScanning) {
 	            mScanning = false;
@@ -281,6 +289,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
                             	tvStatus.setText(device.getName() + "连接失败");
                             }
                         });
+                        return;
                     }
                     
                     mBleWrapper.connect(device.getAddress());

@@ -54,6 +54,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
     private TextView tvNextPage, tvPrePage, tvTemp, tvTime;
     private int downloadPos = 0, color;
     private boolean shared = false;
+    private int listPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +124,17 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
             map.put("pagesize", String.valueOf(pagesize));
             map.put("begin", String.valueOf(start));
             map.put("end", String.valueOf(end));
+            final int page = pageindex;
             volleyManager.getWithCookie(
-                    "https://api.health-records.example/BloodSugar/GetList", map, this,
+                    "https://api.health-records.example/BloodSugar/GetList", map,
+                    new VolleyManager.HttpIDRequestLisenter() {
+                        @Override
+                        public void onHttpFinished(boolean success, String response, int requestId) {
+                            // The page asked for, whichever page is shown when the reply comes.
+                            listPage = page;
+                            BloodsugarRecordActivity.this.onHttpFinished(success, response, requestId);
+                        }
+                    },
                     ACTION_ID_GETLIST);
         }
     }
@@ -228,9 +238,9 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
             long end = System.currentTimeMillis();
             long start = pos == 1 ? TimeHelper.getTimeOffsetWeek(end) : TimeHelper.getTimeOffsetMonth(end);
             DebugTools.log("download bloodsugar start = " + start + "; end = " + end);
-            // The current page index and size are sent along with the chosen time span.
-            map.put("pageindex", String.valueOf(pageindex));
-            map.put("pagesize", String.valueOf(pagesize));
+            // The whole span is asked for as one page: a pagesize below 1 asks for every record.
+            map.put("pageindex", "1");
+            map.put("pagesize", "0");
             map.put("begin", String.valueOf(start));
             map.put("end", String.valueOf(end));
             volleyManager.postWithCookie(
@@ -252,11 +262,13 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
                     // gives 2 + 1 = 3 pages, while 14 records gives exactly 2.
                     pageCount = totalCount / pagesize
                             + (totalCount % pagesize <= 0 ? 0 : 1);// 计算总页数
-                    this.list = list.Data;
-                    // The page is cached under the pageindex current when the response arrives, so
-                    // returning to that page later skips the request.
-                    this.records.put(pageindex, this.list);
-                    refreshChart();
+                    // The page is cached under the page index it was asked for, so returning to
+                    // that page later skips the request; it is drawn only if it is still shown.
+                    this.records.put(listPage, list.Data);
+                    if (listPage == pageindex) {
+                        this.list = list.Data;
+                        refreshChart();
+                    }
                 }
             } else if (requestId == ACTION_ID_DOWNLOAD) {
                 String json = response;

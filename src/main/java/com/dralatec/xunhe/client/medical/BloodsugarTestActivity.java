@@ -27,8 +27,10 @@ import com.dralatec.xunhe.client.debug.DebugTools;
 import com.dralatec.xunhe.client.medical.widget.ReferenceBarBloodSugar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lib.common.base.PreferencesUtils;
 
@@ -99,6 +101,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		if (!mBleWrapper.initialize()) {
 			showToast("初始化失败");
 			finish();
+			return;
 		}
 
 		if (mBleWrapper.isConnected()) {
@@ -132,6 +135,14 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		mBleWrapper.stopScanning();
 		mHandler.removeCallbacks(timeout);
 		mHandler.removeCallbacks(scanTask);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBleWrapper != null) {
+			mBleWrapper.close();
+		}
 	}
 
 	Runnable scanTask = new Runnable() {
@@ -263,8 +274,8 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		if (device.getName() == null)
 			return;
 		debug("handleFoundDevice " + device.getName().trim() + "; " + device.getAddress());
-		// This matches names that "LT-XT" ends with, such as "LT-XT" or "XT".
-		if ("LT-XT".endsWith(device.getName().trim())) {
+		// This matches names that end with "LT-XT".
+		if (device.getName().trim().endsWith("LT-XT")) {
 			if (mScanning) {
 				mScanning = false;
 				mBleWrapper.stopScanning();
@@ -283,6 +294,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 								tvStatus.setText(device.getName() + "连接失败");
 							}
 						});
+						return;
 					}
 					mBleWrapper.connect(device.getAddress());
 					tvStatus.setText("正在连接中");
@@ -341,7 +353,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 	private void parseToDto(byte[] value) {
 		try {
 			final BloodsugarDto dto = new BloodsugarDto();
-			DecimalFormat df = new DecimalFormat("##.0");
+			DecimalFormat df = new DecimalFormat("##.0", DecimalFormatSymbols.getInstance(Locale.US));
 			// Bytes 2 to 5 form a four-place number x. The shown value is x / 18, rounded to one
 			// decimal place: x = 100 gives 5.555…, stored as 5.6.
 			int x = MedicalUtils.getValue(value[2]) * 1000 + MedicalUtils.getValue(value[3]) * 100 + MedicalUtils.getValue(value[4]) * 10
@@ -381,13 +393,14 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Records are sent one at a time. A successful onResponse sends the next one, while a failure
-	 * ends the chain and leaves the rest in records.
+	 * Records are sent one at a time, oldest first (they are read newest first), so the stored
+	 * cutoff never passes a record that is not uploaded. A successful onResponse sends the next
+	 * one, while a failure ends the chain; the next read queues the rest again.
 	 */
 	private void uploadRecords() {
 		debug("uploadRecords num = " + records.size());
 		if (records.size() > 0) {
-			BloodsugarDto dto = records.remove(0);
+			BloodsugarDto dto = records.remove(records.size() - 1);
 			String json = GsonUtils.jsonSerializer(dto);
 			client.postJsonWithCookieNoDialog("https://api.medapp.example/BloodSugar/Create", json);
 			uploadingTime = dto.Time;
@@ -430,6 +443,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 			// Asking for the count starts the whole read chain. Taps are ignored until a meter is
 			// connected.
 			if (mBleWrapper.isConnected()) {
+				records.clear();
 				readCount();
 				showResult(true);
 			}

@@ -88,6 +88,7 @@ public class BloodsugarTestActivityBak extends Activity implements View.OnClickL
 		if (!mBleWrapper.initialize()) {
 			showToast("初始化失败");
 			finish();
+			return;
 		}
 
 		if (mBleWrapper.isConnected()) {
@@ -113,6 +114,14 @@ public class BloodsugarTestActivityBak extends Activity implements View.OnClickL
 		// Cleared so that the next onResume's tryAutoScan is not blocked by a stale flag.
 		mScanning = false;
 		mBleWrapper.stopScanning();
+		mHandler.removeCallbacks(timeout);
+		mHandler.removeCallbacks(scanTask);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mBleWrapper.close();
 	}
 
 	// 扫描任务
@@ -297,11 +306,12 @@ public class BloodsugarTestActivityBak extends Activity implements View.OnClickL
 
 	private void handleFoundDevice(final BluetoothDevice device, int rssi,
 			byte[] scanRecord) {
+		if (device.getName() == null)
+			return;
 		debug("handleFoundDevice " + device.getName().trim() + "; "
 				+ device.getAddress());
-		// Match rule: the constant must end with the trimmed advertised name, so both the full
-		// name and a suffix of it match.
-		if (MedicalConsts.NAME_BLOOD_SUGAR.endsWith(device.getName().trim())) {
+		// Match rule: the trimmed advertised name must end with the constant.
+		if (device.getName().trim().endsWith(MedicalConsts.NAME_BLOOD_SUGAR)) {
 			if (mScanning) {
 				mScanning = false;
 				mBleWrapper.stopScanning();

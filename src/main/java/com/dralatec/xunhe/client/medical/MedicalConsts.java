@@ -2,7 +2,7 @@ package com.dralatec.xunhe.client.medical;
 
 /**
  * Names are compared against advertised BLE device names; the blood sugar test screen requires
- * NAME_BLOOD_SUGAR to end with the device's trimmed name.
+ * the device's trimmed name to end with NAME_BLOOD_SUGAR.
  */
 public class MedicalConsts {
 

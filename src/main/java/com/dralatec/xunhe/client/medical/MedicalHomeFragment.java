@@ -86,9 +86,8 @@ public class MedicalHomeFragment extends BaseFragment implements View.OnClickLis
 
         // 1. 要求必须登录
         UserDto userDto = MyApplication.userInfo;
-        // Login is asked for only when there is no user object and the logged-in flag is also
-        // false.
-        if (userDto == null && !MyApplication.logined) {
+        // Login is asked for when there is no user object or the logged-in flag is false.
+        if (userDto == null || !MyApplication.logined) {
 
             ToastHelper.showShortToast(getActivity(), "请先登录");
             LoginActivity.startSelf(getActivity(), null);

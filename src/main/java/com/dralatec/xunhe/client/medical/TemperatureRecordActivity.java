@@ -45,6 +45,7 @@ public class TemperatureRecordActivity extends Activity implements
 
 	private int pageindex = 1;
 	private int pagesize = 7;
+	private int listPage;
 	/**
 	 * Caches each fetched page by its page index. Only successful list responses fill it, and it
 	 * lives as long as the activity, so a page is fetched at most once.
@@ -150,8 +151,16 @@ public class TemperatureRecordActivity extends Activity implements
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
 
-			volleyManager.getWithCookie("https://api.health-records.example/Temperature/GetList", map, this,
-					ACTION_ID_GETLIST);
+			final int page = pageindex;
+			volleyManager.getWithCookie("https://api.health-records.example/Temperature/GetList", map,
+					new VolleyManager.HttpIDRequestLisenter() {
+						@Override
+						public void onHttpFinished(boolean isSuccess, String response, int whatTask) {
+							// The page asked for, whichever page is shown when the reply comes.
+							listPage = page;
+							TemperatureRecordActivity.this.onHttpFinished(isSuccess, response, whatTask);
+						}
+					}, ACTION_ID_GETLIST);
 		}
 	}
 
@@ -244,8 +253,8 @@ public class TemperatureRecordActivity extends Activity implements
 	private int downloadPos = 0;
 
 	private void download() {
-		// Disabled while a save or request is running, and enabled again on success or on a failed
-		// request.
+		// Disabled while a save or request is running, and enabled again on success, with no page
+		// to save, or on a failed request.
 		btnDownload.setEnabled(false);
 		int pos = btnRangeSelect.getSelectedItemPosition();
 		DebugTools.log("download boold ressure pos = " + pos);
@@ -262,6 +271,8 @@ public class TemperatureRecordActivity extends Activity implements
 				btnDownload.setEnabled(true);
 
 				ToastHelper.showShortToast(this, "下载成功");
+			} else {
+				btnDownload.setEnabled(true);
 			}
 		} else if (pos == 1 || pos == 2) {
 
@@ -284,9 +295,10 @@ public class TemperatureRecordActivity extends Activity implements
 			DebugTools.log("download temperature start = " + start + "; end = "
 					+ end);
 
-			// The current page index and size are sent with the week or month time range.
-			map.put("pageindex", String.valueOf(pageindex));
-			map.put("pagesize", String.valueOf(pagesize));
+			// The whole week or month is asked for as one page: a pagesize below 1 asks for every
+			// record.
+			map.put("pageindex", "1");
+			map.put("pagesize", "0");
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
 
@@ -307,10 +319,13 @@ public class TemperatureRecordActivity extends Activity implements
 					// 1 = 3 pages. Total 0 gives 0 pages.
 					pageCount = (totalCount / pagesize)
 							+ (totalCount % pagesize > 0 ? 1 : 0);
-					this.list = list.Data;
-					// Caches the page under the index that is current when the reply arrives.
-					records.put(pageindex, this.list);
-					refreshChart();
+					// Caches the page under the index it was asked for, and draws it if it is
+					// still the current page.
+					records.put(listPage, list.Data);
+					if (listPage == pageindex) {
+						this.list = list.Data;
+						refreshChart();
+					}
 				}
 			} else if (whatTask == ACTION_ID_DOWNLOAD) {
 				String filename = null;

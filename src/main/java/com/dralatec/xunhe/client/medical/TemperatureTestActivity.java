@@ -118,6 +118,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 		if (!mBleWrapper.initialize()) {
 			showToast("初始化失败");
 			finish();
+			return;
 		}
 
 		if (mBleWrapper.isConnected()) {
@@ -148,6 +149,14 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 		mHandler.removeCallbacks(scanTask);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mBleWrapper != null) {
+			mBleWrapper.close();
+		}
+	}
+
 	private void addScanningTimeout() {
 		mHandler.postDelayed(timeout, SCANNING_TIMEOUT);
 	}
@@ -156,7 +165,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 			byte[] scanRecord) {
 		debug("handleFoundDevice " + device.getName() + "; "
 				+ device.getAddress());
-		if (device.getName() != null && "AET-WD".endsWith(device.getName())) {
+		if (device.getName() != null && device.getName().endsWith("AET-WD")) {
 			// Stops the scan and cancels the timeout so the "not found" message and the rescan
 			// don't fire after a match.
 			if (mScanning) {
@@ -168,8 +177,8 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// A new wrapper is created for the connection. The connect call is made even
-					// when initialize returns false.
+					// A new wrapper is created for the connection. It connects only when
+					// initialize succeeds.
 					mBleWrapper = new BleWrapper(TemperatureTestActivity.this,
 							callBack);
 					boolean isInitOk = mBleWrapper.initialize();
@@ -180,6 +189,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 								tvStatus.setText(device.getName() + "连接失败");
 							}
 						});
+						return;
 					}
 					mBleWrapper.connect(device.getAddress());
 					tvStatus.setText("正在连接中");
