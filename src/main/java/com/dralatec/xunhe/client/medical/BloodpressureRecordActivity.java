@@ -69,6 +69,8 @@ public class BloodpressureRecordActivity extends Activity implements
 	private SparseArray<List<BloodPressureDto>> records = new SparseArray<List<BloodPressureDto>>();
 
 	private int downloadPos = 0;
+
+	private int listPage;
 	
 	private boolean shared = false;
 
@@ -119,7 +121,7 @@ public class BloodpressureRecordActivity extends Activity implements
 		if (MyApplication.userInfo != null) {
 			map.put("userId", String.valueOf(MyApplication.userInfo.Id));
 		}
-		volleyManager.getWithCookie("http://api.health-service.example/User/GetSwitch", map, this,
+		volleyManager.getWithCookie("https://api.health-service.example/User/GetSwitch", map, this,
 				ACTION_ID_GETSTATUS);
 
 		initChart();
@@ -143,8 +145,17 @@ public class BloodpressureRecordActivity extends Activity implements
 			map.put("pagesize", String.valueOf(pagesize));
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
-			volleyManager.postWithCookie("http://api.health-service.example/BloodPressure/GetList", map, this,
-					ACTION_ID_GETLIST);
+			final int page = pageindex;
+			volleyManager.postWithCookie("https://api.health-service.example/BloodPressure/GetList", map,
+					new VolleyManager.HttpIDRequestLisenter() {
+
+						@Override
+						public void onHttpFinished(boolean isSuccess, String result, int actionId) {
+							// the page asked for, whichever page is shown when the reply comes
+							listPage = page;
+							BloodpressureRecordActivity.this.onHttpFinished(isSuccess, result, actionId);
+						}
+					}, ACTION_ID_GETLIST);
 		}
 	}
 
@@ -183,7 +194,7 @@ public class BloodpressureRecordActivity extends Activity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("type", "10");
 			map.put("switch", String.valueOf(!shared));
-			volleyManager.getWithCookie("http://api.health-service.example/User/SwitchShare", map, this,
+			volleyManager.getWithCookie("https://api.health-service.example/User/SwitchShare", map, this,
 					ACTION_ID_SWITCH);
 			break;
 		case R.id.health_record_download:
@@ -270,12 +281,13 @@ public class BloodpressureRecordActivity extends Activity implements
 			}
 			DebugTools.log("download bloodpressure start = " + start + "; end = " + end);
 
-			map.put("pageindex", String.valueOf(pageindex));
-			map.put("pagesize", String.valueOf(pagesize));
+			// the whole span as one page: a pagesize below 1 asks for every record
+			map.put("pageindex", "1");
+			map.put("pagesize", "0");
 			map.put("begin", String.valueOf(start));
 			map.put("end", String.valueOf(end));
 
-			volleyManager.postWithCookie("http://api.health-service.example/BloodPressure/GetList", map, this,
+			volleyManager.postWithCookie("https://api.health-service.example/BloodPressure/GetList", map, this,
 					ACTION_ID_DOWNLOAD);
 
 		}
@@ -293,9 +305,11 @@ public class BloodpressureRecordActivity extends Activity implements
 					pageCount = totalCount / pagesize
 							+ (totalCount % pagesize > 0 ? 1 : 0);
 					
-					list = out.Data;
-					records.put(pageindex, list);
-					refreshChart();
+					records.put(listPage, out.Data);
+					if (listPage == pageindex) {
+						list = out.Data;
+						refreshChart();
+					}
 				}
 
 			} else if (actionId == ACTION_ID_DOWNLOAD) {
