@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class WeixinPayer {
 
-	private static final String URL_PREPAY = "http://api.shop.example/Order/WeixinPrepay";
+	private static final String URL_PREPAY = "https://api.shop.example/Order/WeixinPrepay";
 
 	private Context context;
 	private WeixinPayLisenter lisenter;

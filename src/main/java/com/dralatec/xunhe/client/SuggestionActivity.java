@@ -46,7 +46,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 
                 String jsonData = GsonUtils.jsonSerializer(data);
 
-                networkClient.postJsonWithCookie("http://api.shop.example/Feedback/Create", jsonData);
+                networkClient.postJsonWithCookie("https://api.shop.example/Feedback/Create", jsonData);
                 ToastHelper.showShortToast(thiz, "感谢您的宝贵建议");
                 thiz.finish();
                 break;
