@@ -30,15 +30,15 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
 	 * example, "app.db" becomes "<externalFilesDir>/app.db" or stays "app.db". These are two
 	 * separate files, so data written under one storage state is not seen under the other.
 	 */
-	private static String getDbName(Context context, String str) {
+	private static String getDbName(Context context, String name) {
 		String storagePath = "";
 		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(
 				Environment.getExternalStorageState()); // 判断sd卡是否存在
 		if (sdCardExist) {
 			File dir = context.getExternalFilesDir(null);
-			storagePath = dir + "/" + str;
+			storagePath = dir + "/" + name;
 		} else
-			storagePath = str;
+			storagePath = name;
 		return storagePath;
 	}
 	
