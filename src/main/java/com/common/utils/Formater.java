@@ -35,8 +35,7 @@ public class Formater {
 	public static final int Upgrade_Platform = 10;
 
 	public static boolean checkUsername(String username) {
-		boolean flag = true;
-		return flag;
+		return true;
 	}
 
 	public static boolean checkPhone(String telephone) {
