@@ -10,7 +10,6 @@ public class MD5Tool {
      * @return          原文。
      */
     public static String encodeMD5(String source) {
-        String result = source;
-        return result;
+        return source;
     }
 }
