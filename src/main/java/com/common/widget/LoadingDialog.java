@@ -16,7 +16,7 @@ public class LoadingDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_loading_dialog);
-		getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+		getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		setCanceledOnTouchOutside(false);
 	}
 	@Override
