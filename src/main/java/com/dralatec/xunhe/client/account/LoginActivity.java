@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void registerOverBroadCast() {
-        IntentFilter registerover = new IntentFilter("com.xuhenyigou.registerover");
+        IntentFilter registerover = new IntentFilter(REGISTER_OVER);
         registerOver = new BroadcastReceiver() {
 
             @Override

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             ToastHelper.showShortToast(thiz, result != null ? "注册成功" : "注册失败");
-            sendBroadcast(new Intent("com.xuhenyigou.registerover"));
+            sendBroadcast(new Intent(REGISTER_OVER));
             finish();
          }
       });
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             MyApplication.userInfo = resultReg.Data;
 
             DebugTools.log("userInfo = " + MyApplication.userInfo);
-            sendBroadcast(new Intent("com.xuhenyigou.registerover"));
+            sendBroadcast(new Intent(REGISTER_OVER));
 
             finish();
          }
