@@ -167,7 +167,7 @@ public class PwdRetrieveActivity extends BaseActivity implements View.OnClickLis
             } else {
                 String mobile = edt_mobile.getText().toString().trim();
                 if (Formater.checkPhone(mobile)) {
-                    postRegistry(mobile, MD5Tool.encodeMD5(password));
+                    postFindPassword(mobile, MD5Tool.encodeMD5(password));
                 } else {
                     ToastHelper.showShortToast(thiz, "请输入合法手机号");
                 }
@@ -175,7 +175,7 @@ public class PwdRetrieveActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void postRegistry(String mobile, String md5Pwd) {
+    private void postFindPassword(String mobile, String md5Pwd) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("newPassword", md5Pwd);
         params.put("VerifyCode", edt_verifycode.getText().toString());

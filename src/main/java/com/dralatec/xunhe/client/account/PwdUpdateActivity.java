@@ -183,7 +183,7 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
             } else {
                 String mobile = edt_mobile.getText().toString().trim();
                 if (Formater.checkPhone(mobile)) {
-                    postRegistry(mobile, MD5Tool.encodeMD5(password));
+                    postChangePassword(mobile, MD5Tool.encodeMD5(password));
                 } else {
                     ToastHelper.showShortToast(thiz, "请输入合法手机号");
                 }
@@ -191,7 +191,7 @@ public class PwdUpdateActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void postRegistry(String mobile, String md5Pwd) {
+    private void postChangePassword(String mobile, String md5Pwd) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("newPassword", md5Pwd);
         params.put("VerifyCode", edt_verifycode.getText().toString());
