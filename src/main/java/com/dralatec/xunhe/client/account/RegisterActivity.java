@@ -188,9 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                ToastHelper.showShortToast(thiz, "注册失败");
                return;
             }
-            String msg = "登陆成功";
-
-            ToastHelper.showShortToast(thiz, msg);
+            ToastHelper.showShortToast(thiz, "登陆成功");
 
             PreferencesUtils.setString("save_mobile", edt_mobile.getText().toString());
 
@@ -215,8 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             count = 0;
             ToastHelper.showShortToast(thiz, "获取验证码失败");
          } else if (ACTIONID_REGISTRY == actionId) {
-            String msg = "注册失败";
-            ToastHelper.showShortToast(thiz, msg);
+            ToastHelper.showShortToast(thiz, "注册失败");
          }
       }
    };
