@@ -80,7 +80,7 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 		// view is set, since later code dereferences merchantsDto.
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
-			merchantsDto = b.getParcelable("param_merchat");
+			merchantsDto = b.getParcelable(PARAM_MERCHAT);
 		}
 		if (merchantsDto == null) {
 			ToastHelper.showShortToast(thiz, "出错,没有商家");
@@ -156,7 +156,7 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 68 from a started screen opens the merchant and closes this one.
-		if (resultCode == 68) {// 打开商家
+		if (resultCode == MainActivity.CODE_RESULT_OPEN_MERCHAT) {// 打开商家
 			openMerchant();
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.http.PicassoLoader;
 import com.dralatec.xunhe.client.BaseActivity;
+import com.dralatec.xunhe.client.MainActivity;
 import com.dralatec.xunhe.client.R;
 import com.dralatec.xunhe.client.adapter.MerchantViewHoler;
 import com.dralatec.xunhe.client.beans.MerchantsDto;
@@ -68,11 +69,11 @@ public class ShoppingcartActivity extends BaseActivity implements AdapterView.On
 		// from.
 		final MerchantsDto dto = list.get(position);
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("param_merchat", dto);
+		bundle.putParcelable(PARAM_MERCHAT, dto);
 		Intent intent = new Intent(this, ShoppingcartDetailActivity.class);
 		intent.putExtras(bundle);
 		// No result is handled here; onResume refreshes the screen on return.
-		startActivityForResult(intent, 36);
+		startActivityForResult(intent, MainActivity.CODE_REQUEST_SHOPPINGCART);
 	}
 
 	public class MerchantAdapter extends BaseAdapter {

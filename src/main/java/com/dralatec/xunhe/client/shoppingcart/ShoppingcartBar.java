@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.http.VolleyManager;
 import com.common.izy.GsonUtils;
+import com.dralatec.xunhe.client.BaseActivity;
 import com.dralatec.xunhe.client.CommonConfig;
 import com.dralatec.xunhe.client.MyApplication;
 import com.dralatec.xunhe.client.OrderSubmitActivity;
@@ -195,7 +196,7 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 				break;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("param_merchat", merchantsDto);
+			bundle.putParcelable(BaseActivity.PARAM_MERCHAT, merchantsDto);
 			Intent intent = new Intent(mActivity, OrderSubmitActivity.class);
 			intent.putExtras(bundle);
 			mActivity.startActivity(intent);
