@@ -47,7 +47,7 @@ public class ShoppingcartDetailActivity extends BaseActivity implements Shopping
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			merchantsDto = (MerchantsDto) bundle.getParcelable(PARAM_MERCHAT);
+			merchantsDto = bundle.getParcelable(PARAM_MERCHAT);
 		}
 		if (merchantsDto == null) {
 			ToastHelper.showShortToast(this, "出错");
