@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.common.http.PicassoLoader;
 import com.common.http.VolleyManager;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.ToastHelper;
 import com.common.widget.LoadMoreListView;
 import com.common.widget.ProductImageView;
@@ -255,7 +256,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("pageindex", String.valueOf(pageIndicator.getCurrentPage()));
 		data.put("pagesize", String.valueOf(pageIndicator.getPageSize()));
-		data.put("type", String.valueOf(10));
+		data.put("type", String.valueOf(Formater.FAVORITE_TYPE_PRODUCT));
 		VolleyManager.getInstance().postWithCookie("https://api.shop.example/Favorite/GetList", data, this, ACTION_ID_GETLIST);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.common.http.NetworkClient;
 import com.common.http.NetworkClient.VisitListener;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.ToastHelper;
 import com.common.widget.EditDialog;
 import com.dralatec.xunhe.client.BaseActivity;
@@ -93,7 +94,7 @@ public class FavoritesListActivity extends BaseActivity implements
 					return;
 				}
 				// 20 marks a merchant favorite
-				favoriteDto.Type = 20;
+				favoriteDto.Type = Formater.FAVORITE_TYPE_MERCHANT;
 
 				// The result arrives in this activity's onResponse.
 				NetworkClient networkClient = new NetworkClient(FavoritesListActivity.this.thiz);

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.common.http.VolleyManager;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.NetStatusUtils;
 import com.common.utils.ToastHelper;
 import com.common.widget.UpdateDialog;
@@ -157,7 +158,7 @@ public class UpdateMananger implements VolleyManager.HttpRequestLisenter {
 					versionInfo.versionCode);
 
 			HashMap<String, String> data = new HashMap<String, String>();
-			data.put("platform", String.valueOf(10));
+			data.put("platform", String.valueOf(Formater.Upgrade_Platform));
 			data.put("internal", String.valueOf(versionInfo.versionCode));
 			VolleyManager.getInstance().postNoLoading(
 					"http://api.vendor.example/Issued/Get", data, this);
