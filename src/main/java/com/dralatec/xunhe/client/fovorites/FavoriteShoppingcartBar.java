@@ -133,7 +133,7 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 	public void addProductDto(ProductDto productDto, int number,MerchantsDto merchantStoreDto) {
 		manager.addProductDto(productDto, number,merchantStoreDto);
 		num += number;
-		totalMoney += (double) (productDto.SalePrice * number);
+		totalMoney += productDto.SalePrice * number;
 
 		// The flag sent to the server says whether the running total has reached the merchant's
 		// AmountLimit; a total equal to the limit counts as reached. merchantsDto must be set
@@ -153,7 +153,7 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 		manager.removeProductDtoAll(goods);
 
 		num -= number;
-		totalMoney -= (double) (goods.SalePrice * number);
+		totalMoney -= goods.SalePrice * number;
 		updateUI();
 	}
 
@@ -161,7 +161,7 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 		manager.removeProductDto(goods);
 
 		num--;
-		totalMoney -= (double) goods.SalePrice;
+		totalMoney -= goods.SalePrice;
 
 		updateUI();
 	}
