@@ -42,7 +42,7 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 	private int num = 0;
 	private boolean selectAll = true;
 	private SelectAllStateChangeLisenter selectAllListener;
-	private TextView DeliverCash;
+	private TextView txtDeliverCash;
 	private MerchantsDto merchantsDto;
 	private String diliverCash;
 	/**
@@ -65,7 +65,7 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 
 		txtSettleAccount = (TextView) root.findViewById(R.id.txt_goods_count);
 
-		DeliverCash = (TextView) root.findViewById(R.id.DeliverCash);
+		txtDeliverCash = (TextView) root.findViewById(R.id.DeliverCash);
 		txtSettleAccount.setOnClickListener(this);
 
 		txtSelectAll = (TextView) root.findViewById(R.id.txt_select_all);
@@ -173,7 +173,7 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 		if (merchantsDto != null) {
 			txtTotalPrice.setText(String.format(mActivity
 					.getString(R.string.shopping_cart_total_money), totalMoney));
-			DeliverCash.setText(mActivity.getString(R.string.deliver_cash,
+			txtDeliverCash.setText(mActivity.getString(R.string.deliver_cash,
 					merchantsDto.AmountLimit));
 		} else {
 			txtTotalPrice.setText(String.format(mActivity
@@ -241,10 +241,10 @@ public class FavoriteShoppingcartBar implements View.OnClickListener,VolleyManag
 				temp =temp.substring(1, temp.length() - 1);
 				DebugTools.log("DeliverCash: " + temp);
 				DeliverCashDto result = GsonUtils.jsonDeserializer(temp, DeliverCashDto.class);
-				DeliverDto frientght = result.Data;
-				DebugTools.log("DeliverCash: " + frientght.Freight);
+				DeliverDto deliverDto = result.Data;
+				DebugTools.log("DeliverCash: " + deliverDto.Freight);
 				// Double.valueOf throws NumberFormatException on a non-numeric Freight.
-				merchantsDto.DeliverCahs = Double.valueOf(frientght.Freight);
+				merchantsDto.DeliverCahs = Double.valueOf(deliverDto.Freight);
 				updateUI();
 			}
 		}

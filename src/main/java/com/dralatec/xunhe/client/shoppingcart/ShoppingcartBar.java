@@ -161,7 +161,7 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 		DebugTools.log("paraments: " + String.valueOf(MyApplication.longitude) + "seconde: " + String.valueOf(MyApplication.latitude)
 				+ "three: " + String.valueOf(merchantsDto.Id) + "four: " + String.valueOf(isMinmin));
 		String url = "http://api.mall.example/Merchant/GetFreight";
-		volleyManager.post(url, paraments, ShoppingcartBar.this, ACTION_GET_DELIVERCASH);
+		volleyManager.post(url, paraments, this, ACTION_GET_DELIVERCASH);
 	}
 
 	private void refreshSelectAllUI() {
@@ -227,13 +227,13 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 		String str = result.substring(1, result.length() - 1);
 		DebugTools.log("DeliverCash: " + str);
 		DeliverCashDto deliverCashDto = GsonUtils.jsonDeserializer(str, DeliverCashDto.class);
-		DeliverDto frientght = deliverCashDto.Data;
-		DebugTools.log("DeliverCash: " + frientght.Freight);
+		DeliverDto deliverDto = deliverCashDto.Data;
+		DebugTools.log("DeliverCash: " + deliverDto.Freight);
 		// Only a successful reply for this action stores the freight. It goes on the merchant dto
 		// and is not shown in any view here.
 		if (success)
 			if (actionId == ACTION_GET_DELIVERCASH) {
-				diliverMoney = Double.valueOf(frientght.Freight);
+				diliverMoney = Double.valueOf(deliverDto.Freight);
 				merchantsDto.DeliverCahs = diliverMoney;
 			}
 	}
