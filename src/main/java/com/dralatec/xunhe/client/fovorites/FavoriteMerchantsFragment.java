@@ -242,9 +242,8 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 		if(!data.Merchant.Online){
 			ToastHelper.showShortToast(getActivity(), "该商家已下线");
 		}else{
-			int merchant_id = data.Merchant.Id;
 			HashMap<String, String> values = new HashMap<String, String>();
-			values.put("id", String.valueOf(merchant_id));
+			values.put("id", String.valueOf(data.Merchant.Id));
 			values.put("longitude", String.valueOf(MyApplication.longitude));
 			values.put("latitude", String.valueOf(MyApplication.latitude));
 			VolleyManager.getInstance().postWithCookie("https://api.shop.example/Merchant/Get", values, this, ACTION_ID_GETMERCHANT);
@@ -254,9 +253,9 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 	@Override
 	public void onHttpFinished(boolean success, String response) {
 		if(success){
-			boolean ret = deleteList.remove(deleting);
-			boolean ret1 = adapter.getList().remove(deleting);
-			DebugTools.log("ret = " + ret + "; ret1 = " + ret1);
+			boolean removedFromQueue = deleteList.remove(deleting);
+			boolean removedFromList = adapter.getList().remove(deleting);
+			DebugTools.log("ret = " + removedFromQueue + "; ret1 = " + removedFromList);
 			deleteNext();
 		}else{
 			ToastHelper.showShortToast(getActivity(), "删除失败");

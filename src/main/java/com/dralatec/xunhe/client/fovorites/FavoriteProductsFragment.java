@@ -337,9 +337,9 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 	@Override
 	public void onHttpFinished(boolean success, String response) {
 		if(success){
-			boolean ret = deleteList.remove(deleting);
-			boolean ret1 = adapter.getList().remove(deleting);
-			DebugTools.log("ret = " + ret + "; ret1 = " + ret1);
+			boolean removedFromQueue = deleteList.remove(deleting);
+			boolean removedFromList = adapter.getList().remove(deleting);
+			DebugTools.log("ret = " + removedFromQueue + "; ret1 = " + removedFromList);
 			deleteNext();
 		}else{
 			ToastHelper.showShortToast(getActivity(), "删除失败");

@@ -97,7 +97,7 @@ public class FavoritesListActivity extends BaseActivity implements
 				favoriteDto.Type = Formater.FAVORITE_TYPE_MERCHANT;
 
 				// The result arrives in this activity's onResponse.
-				NetworkClient networkClient = new NetworkClient(FavoritesListActivity.this.thiz);
+				NetworkClient networkClient = new NetworkClient(thiz);
 				networkClient.setVisitListener(FavoritesListActivity.this);
 				String json = GsonUtils.jsonSerializer(favoriteDto);
 				networkClient.postJsonWithCookie(
@@ -142,8 +142,8 @@ public class FavoritesListActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					btnTabLeft.setTextColor(Color.WHITE);
 					btnTabLeft.setBackgroundResource(R.drawable.tab_left_red);
 					btnTabRight.setTextColor(Color.RED);
@@ -155,7 +155,7 @@ public class FavoritesListActivity extends BaseActivity implements
 
 					isEdit = productsFragment.isEdit;
 
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					btnTabLeft.setTextColor(Color.RED);
 					btnTabLeft.setBackgroundResource(R.drawable.tab_left_white);
 					btnTabRight.setTextColor(Color.WHITE);
