@@ -332,13 +332,13 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 				}
 			} else if (actionId == ACTION_ID_GET_DISCOUNT) { // 特卖
 
-				ListProductDto listAddress = GsonUtils.jsonDeserializer(json, ListProductDto.class);
-				if (listAddress != null && listAddress.Data != null) {
+				ListProductDto listProduct = GsonUtils.jsonDeserializer(json, ListProductDto.class);
+				if (listProduct != null && listProduct.Data != null) {
 
 					// The total from the server bounds paging in onFooterRefresh.
-					totalCount = listAddress.Total;
+					totalCount = listProduct.Total;
 
-					List<ProductDto> addList = (List<ProductDto>) listAddress.Data;
+					List<ProductDto> addList = listProduct.Data;
 					// Page 1 makes mList the deserialized list itself; later pages append to it
 					// and close the footer spinner.
 					if (pageIndex > 1) {

@@ -93,7 +93,7 @@ public class DiscountShopsActivity extends BaseActivity implements AdapterView.O
 				ListMerchantDto merchants = GsonUtils.jsonDeserializer(json, ListMerchantDto.class);
 				if (merchants != null && merchants.Data != null) {
 					// Each merchants response replaces list and builds a new adapter over it.
-					list = (List<MerchantsDto>) merchants.Data;
+					list = merchants.Data;
 					adapter = new MerchantAdapter(thiz, list);
 					listView.setAdapter(adapter);
 				} else {
