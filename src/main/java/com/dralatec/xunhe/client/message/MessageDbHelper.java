@@ -67,8 +67,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 				new ISQLiteWapper.RowQuery<MessageDto>() {
 					@Override
 					public MessageDto rowQuery(ICursor cursor, int position) {
-						MessageDto channlModel = MessageDto.copyOf(cursor, new MessageDto());
-						return channlModel;
+						return MessageDto.copyOf(cursor, new MessageDto());
 					}
 				});
 	}
@@ -87,14 +86,14 @@ public class MessageDbHelper extends SQLiteOpenHelper {
 			return;
 		}
 		final int len = messages.size();
-		String[] strs = new String[len];
+		String[] pushIds = new String[len];
 		// one placeholder per PushId
 		StringBuilder placeholders = new StringBuilder();
 		for (int i = 0; i < len; i++) {
-			strs[i] = messages.get(i).PushId;
-			// Three messages give "?,?,?", one placeholder bound to each PushId in strs.
+			pushIds[i] = messages.get(i).PushId;
+			// Three messages give "?,?,?", one placeholder bound to each PushId in pushIds.
 			placeholders.append(i == 0 ? "?" : ",?");
 		}
-		delete(MessageDto.Table.TABLE_NAME, MessageDto.Table.Column_PushId + " IN (" + placeholders + ")", strs);
+		delete(MessageDto.Table.TABLE_NAME, MessageDto.Table.Column_PushId + " IN (" + placeholders + ")", pushIds);
 	}
 }
