@@ -31,7 +31,7 @@ public class SelectImageView extends ImageView implements View.OnClickListener {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.SelectImageView, 0, 0);
-		selected = ta.getBoolean(0, false);
+		selected = ta.getBoolean(R.styleable.SelectImageView_selected, false);
 		ta.recycle();
 		updateSrc();
 		setOnClickListener(this);
