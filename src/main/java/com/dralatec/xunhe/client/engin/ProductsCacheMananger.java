@@ -21,24 +21,24 @@ public class ProductsCacheMananger {
 	public List<ProductDto> getCachedProducts(CategoryDto cate, int pageIndex) {
 		// Same lock as putCachedProducts.
 		synchronized (products) {
-			List<ProductDto> product = products.get(cate.Id);
+			List<ProductDto> cached = products.get(cate.Id);
 
-			if (product != null) {
+			if (cached != null) {
 				DebugTools.log("getCachedProducts cate = " + cate.Name
 						+ "; pageIndex = " + pageIndex + "; cached list = "
-						+ product.size());
+						+ cached.size());
 
 				// True when the page starts inside the cached list, e.g. 30 cached and page 2: 40
 				// - 30 = 10 < 20, giving items 20 to 29; page 3 gives null.
-				if (pageIndex * PageSize - product.size() < PageSize) {
+				if (pageIndex * PageSize - cached.size() < PageSize) {
 					int start = (pageIndex - 1) * PageSize;
 					int end = pageIndex * PageSize;
-					end = end < product.size() ? end : product.size();
-					List<ProductDto> p = new ArrayList<ProductDto>();
+					end = end < cached.size() ? end : cached.size();
+					List<ProductDto> page = new ArrayList<ProductDto>();
 					for (int i = start; i < end; i++) {
-						p.add(product.get(i));
+						page.add(cached.get(i));
 					}
-					return p;
+					return page;
 				}
 			}
 			return null;
@@ -63,46 +63,46 @@ public class ProductsCacheMananger {
 		if (newProducts != null && !newProducts.isEmpty()) {
 			synchronized (products) {
 
-				List<ProductDto> p = products.get(cate.Id);
+				List<ProductDto> cached = products.get(cate.Id);
 
-				DebugTools.log("putCachedProducts 0 list = " + p);
+				DebugTools.log("putCachedProducts 0 list = " + cached);
 
-				if (p == null) {
-					p = new ArrayList<ProductDto>();
-					p.addAll(newProducts);
-					products.put(cate.Id, p);
+				if (cached == null) {
+					cached = new ArrayList<ProductDto>();
+					cached.addAll(newProducts);
+					products.put(cate.Id, cached);
 				} else {
 
 					DebugTools.log("putCachedProducts  2 pageIndex = "
-							+ pageIndex + "; cached list = " + p.size()
+							+ pageIndex + "; cached list = " + cached.size()
 							+ "; dtos =" + newProducts.size());
 
 					// A page overlapping the cache replaces those items in place; a page beyond it
 					// is appended.
-					if (pageIndex * PageSize - p.size() < PageSize) {
+					if (pageIndex * PageSize - cached.size() < PageSize) {
 						int start = (pageIndex - 1) * PageSize;
 						int end = pageIndex * PageSize;
-						end = end < p.size() ? end : p.size();
+						end = end < cached.size() ? end : cached.size();
 
 						DebugTools.log("putCachedProducts 2.5 start = "
 								+ start + "; end = " + end);
 
 						// drop the cached page before inserting the new one
-						p.subList(start, end).clear();
+						cached.subList(start, end).clear();
 
 						DebugTools.log("putCachedProducts 3 pageIndex = "
-								+ pageIndex + "; cached list = " + p.size());
+								+ pageIndex + "; cached list = " + cached.size());
 
-						p.addAll(start, newProducts);
+						cached.addAll(start, newProducts);
 
 						DebugTools.log("putCachedProducts 4 pageIndex = "
-								+ pageIndex + "; cached list = " + p.size());
+								+ pageIndex + "; cached list = " + cached.size());
 
 					} else {
-						p.addAll(newProducts);
+						cached.addAll(newProducts);
 
 						DebugTools.log("putCachedProducts 5 pageIndex = "
-								+ pageIndex + "; cached list = " + p.size());
+								+ pageIndex + "; cached list = " + cached.size());
 					}
 				}
 
