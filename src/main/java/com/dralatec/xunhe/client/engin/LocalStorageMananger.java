@@ -69,9 +69,8 @@ public class LocalStorageMananger {
 		boolean succ = false;
 		FileOutputStream fos = null;
 		// 判断是否挂载了SD卡
-		String SD_CARD = Environment.MEDIA_MOUNTED;
 		String storageState = Environment.getExternalStorageState();
-		boolean SDCard_Exist = storageState.equals(SD_CARD);
+		boolean SDCard_Exist = storageState.equals(Environment.MEDIA_MOUNTED);
 
 		String fileName = null;
 		String filePath = null;
