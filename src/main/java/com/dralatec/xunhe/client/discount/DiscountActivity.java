@@ -80,7 +80,7 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 		// view is set, since later code dereferences merchantsDto.
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
-			merchantsDto = b.getParcelable("param_merchat");
+			merchantsDto = b.getParcelable(PARAM_MERCHAT);
 		}
 		if (merchantsDto == null) {
 			ToastHelper.showShortToast(thiz, "出错,没有商家");
@@ -156,7 +156,7 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 68 from a started screen opens the merchant and closes this one.
-		if (resultCode == 68) {// 打开商家
+		if (resultCode == MainActivity.CODE_RESULT_OPEN_MERCHAT) {// 打开商家
 			openMerchant();
 		}
 	}
@@ -332,13 +332,13 @@ public class DiscountActivity extends BaseActivity implements VolleyManager.Http
 				}
 			} else if (actionId == ACTION_ID_GET_DISCOUNT) { // 特卖
 
-				ListProductDto listAddress = GsonUtils.jsonDeserializer(json, ListProductDto.class);
-				if (listAddress != null && listAddress.Data != null) {
+				ListProductDto listProduct = GsonUtils.jsonDeserializer(json, ListProductDto.class);
+				if (listProduct != null && listProduct.Data != null) {
 
 					// The total from the server bounds paging in onFooterRefresh.
-					totalCount = listAddress.Total;
+					totalCount = listProduct.Total;
 
-					List<ProductDto> addList = (List<ProductDto>) listAddress.Data;
+					List<ProductDto> addList = listProduct.Data;
 					// Page 1 makes mList the deserialized list itself; later pages append to it
 					// and close the footer spinner.
 					if (pageIndex > 1) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.common.http.PicassoLoader;
 import com.common.http.VolleyManager;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.ToastHelper;
 import com.common.widget.LoadMoreListView;
 import com.dralatec.xunhe.client.BaseFragment;
@@ -115,7 +116,7 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("pageindex", String.valueOf(pageIndicator.getCurrentPage()));
 		data.put("pagesize", String.valueOf(pageIndicator.getPageSize()));
-		data.put("type", String.valueOf(20));
+		data.put("type", String.valueOf(Formater.FAVORITE_TYPE_MERCHANT));
 		VolleyManager.getInstance().postWithCookie("https://api.shop.example/Favorite/GetList", data,
 				this, ACTION_ID_GETLIST);
 	}
@@ -241,9 +242,8 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 		if(!data.Merchant.Online){
 			ToastHelper.showShortToast(getActivity(), "该商家已下线");
 		}else{
-			int merchant_id = data.Merchant.Id;
 			HashMap<String, String> values = new HashMap<String, String>();
-			values.put("id", String.valueOf(merchant_id));
+			values.put("id", String.valueOf(data.Merchant.Id));
 			values.put("longitude", String.valueOf(MyApplication.longitude));
 			values.put("latitude", String.valueOf(MyApplication.latitude));
 			VolleyManager.getInstance().postWithCookie("https://api.shop.example/Merchant/Get", values, this, ACTION_ID_GETMERCHANT);
@@ -253,9 +253,9 @@ public class FavoriteMerchantsFragment extends BaseFragment implements
 	@Override
 	public void onHttpFinished(boolean success, String response) {
 		if(success){
-			boolean ret = deleteList.remove(deleting);
-			boolean ret1 = adapter.getList().remove(deleting);
-			DebugTools.log("ret = " + ret + "; ret1 = " + ret1);
+			boolean removedFromQueue = deleteList.remove(deleting);
+			boolean removedFromList = adapter.getList().remove(deleting);
+			DebugTools.log("ret = " + removedFromQueue + "; ret1 = " + removedFromList);
 			deleteNext();
 		}else{
 			ToastHelper.showShortToast(getActivity(), "删除失败");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.common.http.VolleyManager;
 import com.common.izy.GsonUtils;
+import com.dralatec.xunhe.client.BaseActivity;
 import com.dralatec.xunhe.client.CommonConfig;
 import com.dralatec.xunhe.client.MyApplication;
 import com.dralatec.xunhe.client.OrderSubmitActivity;
@@ -160,7 +161,7 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 		DebugTools.log("paraments: " + String.valueOf(MyApplication.longitude) + "seconde: " + String.valueOf(MyApplication.latitude)
 				+ "three: " + String.valueOf(merchantsDto.Id) + "four: " + String.valueOf(isMinmin));
 		String url = "http://api.mall.example/Merchant/GetFreight";
-		volleyManager.post(url, paraments, ShoppingcartBar.this, ACTION_GET_DELIVERCASH);
+		volleyManager.post(url, paraments, this, ACTION_GET_DELIVERCASH);
 	}
 
 	private void refreshSelectAllUI() {
@@ -195,7 +196,7 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 				break;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("param_merchat", merchantsDto);
+			bundle.putParcelable(BaseActivity.PARAM_MERCHAT, merchantsDto);
 			Intent intent = new Intent(mActivity, OrderSubmitActivity.class);
 			intent.putExtras(bundle);
 			mActivity.startActivity(intent);
@@ -226,13 +227,13 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 		String str = result.substring(1, result.length() - 1);
 		DebugTools.log("DeliverCash: " + str);
 		DeliverCashDto deliverCashDto = GsonUtils.jsonDeserializer(str, DeliverCashDto.class);
-		DeliverDto frientght = deliverCashDto.Data;
-		DebugTools.log("DeliverCash: " + frientght.Freight);
+		DeliverDto deliverDto = deliverCashDto.Data;
+		DebugTools.log("DeliverCash: " + deliverDto.Freight);
 		// Only a successful reply for this action stores the freight. It goes on the merchant dto
 		// and is not shown in any view here.
 		if (success)
 			if (actionId == ACTION_GET_DELIVERCASH) {
-				diliverMoney = Double.valueOf(frientght.Freight);
+				diliverMoney = Double.valueOf(deliverDto.Freight);
 				merchantsDto.DeliverCahs = diliverMoney;
 			}
 	}
