@@ -100,7 +100,7 @@ public class ProductCatagoryAdapter extends BaseAdapter implements StickyGridHea
 		if (convertView == null)
 		{
 			mViewHolder = new ViewHolder();
-			convertView = (View) mInflater.inflate(R.layout.item_catagory_merchants, parent, false);
+			convertView = mInflater.inflate(R.layout.item_catagory_merchants, parent, false);
 
 			mViewHolder.mImageShopHead = (ImageView) convertView.findViewById(R.id.merchantshead);
 			mViewHolder.mMerchantsAddress = (TextView) convertView.findViewById(R.id.address);
@@ -114,7 +114,6 @@ public class ProductCatagoryAdapter extends BaseAdapter implements StickyGridHea
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String address = list.get(position).Address;
 		PicassoLoader.load(context, list.get(position).Perfect, mViewHolder.mImageShopHead);
 		mViewHolder.mMerchantsAddress.setText(list.get(position).Address);
 		mViewHolder.mMerchantsBusiness.setText(new StringBuilder().append(list.get(position).DoBusinessStartTime).append("-").append(list.get(position).DoBusinessEndTime).toString());
@@ -131,7 +130,7 @@ public class ProductCatagoryAdapter extends BaseAdapter implements StickyGridHea
 		{
 
 			mHeaderHolder = new HeaderViewHolder();
-			convertView = (View) mInflater.inflate(R.layout.item_catagory_merchatshead, parent, false);
+			convertView = mInflater.inflate(R.layout.item_catagory_merchatshead, parent, false);
 			mHeaderHolder.mTextView = (TextView) convertView.findViewById(R.id.item2);
 			convertView.setTag(mHeaderHolder);
 

@@ -130,7 +130,7 @@ public class ProductGridviewAdapter extends BaseAdapter
 		if (convertView == null)
 		{
 			mViewHolder = new ViewHolder();
-			convertView = (View) mInflater.inflate(R.layout.item_catagory_merchants, parent, false);
+			convertView = mInflater.inflate(R.layout.item_catagory_merchants, parent, false);
 
 			mViewHolder.mImageShopHead = (ImageView) convertView.findViewById(R.id.merchantshead);
 			mViewHolder.mMerchantsAddress = (TextView) convertView.findViewById(R.id.address);
@@ -144,7 +144,6 @@ public class ProductGridviewAdapter extends BaseAdapter
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String address = list.get(position).Address;
 		PicassoLoader.load(context, list.get(position).Perfect, mViewHolder.mImageShopHead);
 		mViewHolder.mMerchantsAddress.setText(list.get(position).Address);
 		mViewHolder.mMerchantsBusiness.setText(new StringBuilder().append(list.get(position).DoBusinessStartTime).append("-").append(list.get(position).DoBusinessEndTime).toString());
