@@ -52,10 +52,10 @@ public class loopAdvertiseAdapter extends ExtendViewPager.LoopPagerAdapter
 	{
 		final AdvertiseDto advertise = advertises.get(position);
 		ImageView imageView = new ImageView(context);
-		LinearLayout.LayoutParams quanju = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 
-		imageView.setLayoutParams(quanju);
+		imageView.setLayoutParams(layoutParams);
 		// FIT_XY stretches each image to fill the page, ignoring its aspect ratio.
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
