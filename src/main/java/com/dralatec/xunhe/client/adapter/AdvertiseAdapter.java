@@ -22,10 +22,10 @@ public class AdvertiseAdapter extends BaseAdapter {
    private List<AdvertiseDto> advertises;
    private Context context;
 
-   public AdvertiseAdapter(List<AdvertiseDto> adverties, Context context) {
+   public AdvertiseAdapter(List<AdvertiseDto> advertises, Context context) {
       super();
       this.context = context;
-      this.advertises = adverties;
+      this.advertises = advertises;
    }
 
    @Override
