@@ -56,15 +56,15 @@ public class OrderProductAdapter extends BaseAdapter {
       } else {
          holder = (ViewHolder) convertView.getTag();
       }
-      ShoppingcartDetailActivity.ShoopingcartProductDto shoppings = list.get(position);
-      holder.imgPic.setUrl(shoppings.goods.Image);
-      PicassoLoader.load(context, shoppings.goods.Image, holder.imgPic);
+      ShoppingcartDetailActivity.ShoopingcartProductDto cartProduct = list.get(position);
+      holder.imgPic.setUrl(cartProduct.goods.Image);
+      PicassoLoader.load(context, cartProduct.goods.Image, holder.imgPic);
 
-      holder.tvName.setText(shoppings.goods.Name);
+      holder.tvName.setText(cartProduct.goods.Name);
 
-      holder.tvNumber.setText(String.format(context.getString(R.string.product_count), shoppings.number));
+      holder.tvNumber.setText(String.format(context.getString(R.string.product_count), cartProduct.number));
 
-      holder.tvPrice.setText(String.format(context.getString(R.string.format_money), shoppings.goods.SalePrice * shoppings.number));
+      holder.tvPrice.setText(String.format(context.getString(R.string.format_money), cartProduct.goods.SalePrice * cartProduct.number));
 
       return convertView;
    }
