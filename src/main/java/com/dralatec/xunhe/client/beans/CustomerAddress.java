@@ -28,8 +28,7 @@ public class CustomerAddress
 	{
 		String[] attrs = str.split("-");
 		CustomerAddress address = null;
-		int length = 6;
-		if (attrs.length != length)
+		if (attrs.length != 6)
 		{
 			DebugTools.log("address attrs out of range : str = "  + str);
 		}
