@@ -140,7 +140,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
             mScanning = false;
             mBleWrapper.stopScanning();
             tvStatus.setText("未找到医疗设备");
-            tryAutoScan(10*1000);
+            tryAutoScan(SCANNING_DURATION);
         }
     };
     
@@ -162,7 +162,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
                 public void run() {
                 	tvStatus.setText(device.getName() + "已断开");
                 	mesuring = false;
-                	tryAutoScan(10*1000);
+                	tryAutoScan(SCANNING_DURATION);
                 }
             });
         }
@@ -207,41 +207,41 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
 	            	mesuring = false;
 	            	// values below 48 are device error codes rather than measurement data
 	            	if ((rawValue[3] & 0xFF) < 48) {
-	            		String t = "未知异常";
+	            		String error = "未知异常";
 	            		switch (rawValue[3]) {
 						case 1:
-							t = "心跳信号太小或压力突降";
+							error = "心跳信号太小或压力突降";
 							break;
 						case 2:
-							t = "有杂讯干扰";
+							error = "有杂讯干扰";
 							break;
 						case 3:
-							t = "测量结果异常，需要重测";
+							error = "测量结果异常，需要重测";
 							break;
 						case 4:
-							t = "测得的结果异常";
+							error = "测得的结果异常";
 							break;
 						case 11:
-							t = "电源低电压";
+							error = "电源低电压";
 							break;
 						case 13:
-							t = "过压";
+							error = "过压";
 							break;
 						case 14:
-							t = "EEPROM异常";
+							error = "EEPROM异常";
 							break;
 						case 15:
-							t = "充气时间过长";
+							error = "充气时间过长";
 							break;
 
 						default:
 							break;
 						}
-	            		final String str = t;
+	            		final String errorText = error;
 	            		runOnUiThread(new Runnable() {
 		                    @Override
 		                    public void run() {
-		                    	tvStatus.setText("测量失败," + str);
+		                    	tvStatus.setText("测量失败," + errorText);
 		                    }
 		                });
 	            	} else {
@@ -268,7 +268,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
     
     private void handleFoundDevice(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
     	debug("handleFoundDevice " + device.getName() + "; " + device.getAddress());
-    	if (device.getName() != null && device.getName().endsWith("AES-XY")) {
+    	if (device.getName() != null && device.getName().endsWith(MedicalConsts.NAME_BLOOD_PRESSURE)) {
 
     		if (mScanning) {
 	            mScanning = false;
@@ -281,8 +281,7 @@ public class BloodpressureTestActivity extends Activity implements View.OnClickL
                 @Override
                 public void run() {
                 	mBleWrapper = new BleWrapper(BloodpressureTestActivity.this, callBack);
-                    boolean result = mBleWrapper.initialize();
-                    if (result == false) {
+                    if (mBleWrapper.initialize() == false) {
                     	runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
