@@ -70,7 +70,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 				mScanning = false;
 				mBleWrapper.stopScanning();
 				tvStatus.setText("未找到医疗设备");
-				tryAutoScan(10 * 1000);
+				tryAutoScan(SCANNING_DURATION);
 			}
 		}
 	};
@@ -93,7 +93,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 		referenceBar = (ReferenceBarTemperature) findViewById(R.id.temperature_mark);
 
 		// BLE APIs need API level 18 (Android 4.3).
-		if (android.os.Build.VERSION.SDK_INT < 18) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Toast.makeText(this, "系统版本过低，请先升级到4.3以上",
 					Toast.LENGTH_LONG).show();
 			finish();
@@ -165,7 +165,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 			byte[] scanRecord) {
 		debug("handleFoundDevice " + device.getName() + "; "
 				+ device.getAddress());
-		if (device.getName() != null && device.getName().endsWith("AET-WD")) {
+		if (device.getName() != null && device.getName().endsWith(MedicalConsts.NAME_TEMPERATURE)) {
 			// Stops the scan and cancels the timeout so the "not found" message and the rescan
 			// don't fire after a match.
 			if (mScanning) {
@@ -181,8 +181,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 					// initialize succeeds.
 					mBleWrapper = new BleWrapper(TemperatureTestActivity.this,
 							callBack);
-					boolean isInitOk = mBleWrapper.initialize();
-					if (!isInitOk) {
+					if (!mBleWrapper.initialize()) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -215,7 +214,7 @@ public class TemperatureTestActivity extends Activity implements View.OnClickLis
 				public void run() {
 					tvStatus.setText(device.getName() + "已断开");
 					mesuring = false;
-					tryAutoScan(10 * 1000);
+					tryAutoScan(SCANNING_DURATION);
 				}
 			});
 		}
