@@ -75,7 +75,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		findViewById(R.id.header_imgbtn_left).setOnClickListener(this);
 		tvStatus.setOnClickListener(this);
 		// BLE needs API level 18.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Toast.makeText(BloodsugarTestActivity.this, "系统版本过低，请先升级到4.3以上", Toast.LENGTH_LONG).show();
 			finish();
 		} else {
@@ -275,7 +275,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 			return;
 		debug("handleFoundDevice " + device.getName().trim() + "; " + device.getAddress());
 		// This matches names that end with "LT-XT".
-		if (device.getName().trim().endsWith("LT-XT")) {
+		if (device.getName().trim().endsWith(MedicalConsts.NAME_BLOOD_SUGAR)) {
 			if (mScanning) {
 				mScanning = false;
 				mBleWrapper.stopScanning();
