@@ -200,7 +200,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 				// The second byte selects the frame type. 'L' carries the record count, 'D' starts
 				// a record, "ACK" follows a move, and a frame that lacks a leading '{' but ends
 				// with '}' is the second half of a record.
-				if ((rawValue[1] & 0xff) == 'L') {
+				if ((rawValue[1] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_READ_COUNT) {
 					count = getCount(rawValue);
 					debug("\t\tcount = " + count);
 					if (count > 0) {
@@ -213,14 +213,14 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 							}
 						});
 					}
-				} else if ((rawValue[1] & 0xff) == 'D') {
+				} else if ((rawValue[1] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_READ_CURRENT) {
 					// A 'D' frame that already ends with '}' is dropped. Only an unfinished first
 					// half is kept in preValue, to be joined with the next tail frame.
 					if ((rawValue[len - 1] & 0xff) != '}') {
 						debug("\t\t上半截数据，index = " + index);
 						preValue = rawValue;
 					}
-				} else if ((rawValue[1] & 0xff) == 'A' && (rawValue[2] & 0xff) == 'C' && (rawValue[3] & 0xff) == 'K') {
+				} else if ((rawValue[1] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_MOVE_PRE1 && (rawValue[2] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_MOVE_PRE2 && (rawValue[3] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_MOVE_PRE3) {
 					debug("\t\tmoved to pre ");
 					postDelayIn30ms(new Runnable() {
 						@Override
