@@ -338,10 +338,10 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 	 * a count of 12.
 	 */
 	private int getCount(byte[] rawValue) {
-		int a = MedicalUtils.getValue(rawValue[2]);
-		int b = MedicalUtils.getValue(rawValue[3]);
-		int c = MedicalUtils.getValue(rawValue[4]);
-		return a * 100 + b * 10 + c;
+		int hundreds = MedicalUtils.getValue(rawValue[2]);
+		int tens = MedicalUtils.getValue(rawValue[3]);
+		int units = MedicalUtils.getValue(rawValue[4]);
+		return hundreds * 100 + tens * 10 + units;
 	}
 
 	private String getState(float value) {
@@ -478,8 +478,8 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	private void showResult(boolean b) {
-		if (b) {
+	private void showResult(boolean show) {
+		if (show) {
 			tvStatus.setVisibility(View.GONE);
 			roundProgressBar.setVisibility(View.VISIBLE);
 			viewTestLayout.setBackgroundResource(R.color.medical_bloodsugar);
