@@ -233,43 +233,43 @@ public class BloodsugarTestActivityBak extends Activity implements View.OnClickL
 						// getValue only reads '0'–'9' and 'A'–'F', all at or above 0x30, so a byte
 						// below 0x30 at index 3 is taken as an error code rather than a digit.
 						if ((rawValue[3] & 0xff) < 0x30) {
-							String str = "未知异常";
+							String error = "未知异常";
 							// Codes not listed keep "未知异常".
 							switch (rawValue[3]) {
 
 							case 0x01:
-								str = "心跳信号太小或压力突降";
+								error = "心跳信号太小或压力突降";
 								break;
 							case 0x02:
-								str = "有杂讯干扰";
+								error = "有杂讯干扰";
 								break;
 							case 0x03:
-								str = "测量结果异常，需要重测";
+								error = "测量结果异常，需要重测";
 								break;
 							case 0x04:
-								str = "测得的结果异常";
+								error = "测得的结果异常";
 								break;
 							case 0x0B:
-								str = "电源低电压";
+								error = "电源低电压";
 								break;
 							case 0x0D:
-								str = "过压";
+								error = "过压";
 								break;
 							case 0x0E:
-								str = "EEPROM异常";
+								error = "EEPROM异常";
 								break;
 							case 0x0F:
-								str = "充气时间过长";
+								error = "充气时间过长";
 								break;
 							}
 							
-							final String in = str;
+							final String errorText = error;
 							
 							runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									tvStatus.setText("测量失败," + in);										
+									tvStatus.setText("测量失败," + errorText);										
 								}
 							});
 						} else {
