@@ -117,7 +117,7 @@ public class BloodpressureRecordActivity extends Activity implements
 		volleyManager = VolleyManager.getInstance();
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("type", "10");
+		map.put("type", MedicalConsts.PARAM_VALUE_PRESSURE);
 		if (MyApplication.userInfo != null) {
 			map.put("userId", String.valueOf(MyApplication.userInfo.Id));
 		}
@@ -192,7 +192,7 @@ public class BloodpressureRecordActivity extends Activity implements
 			break;
 		case R.id.health_record_share_record:
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("type", "10");
+			map.put("type", MedicalConsts.PARAM_VALUE_PRESSURE);
 			map.put("switch", String.valueOf(!shared));
 			volleyManager.getWithCookie("https://api.health-service.example/User/SwitchShare", map, this,
 					ACTION_ID_SWITCH);

@@ -97,7 +97,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
         // 初始化volley
         volleyManager = VolleyManager.getInstance();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("type", "20");
+        map.put("type", MedicalConsts.PARAM_VALUE_SUGAR);
         if (MyApplication.userInfo != null) {
             map.put("userId", String.valueOf(MyApplication.userInfo.Id));
         }
@@ -172,7 +172,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
             break;
         case R.id.health_record_share_record: // 开放测量结果
             Map<String, String> map = new HashMap<String, String>();
-            map.put("type", "20");
+            map.put("type", MedicalConsts.PARAM_VALUE_SUGAR);
             // Requests the opposite of the current state. The local flag only flips once the
             // server reports success.
             map.put("switch", String.valueOf(!shared));

@@ -115,8 +115,7 @@ public class TemperatureRecordActivity extends Activity implements
 		volleyManager = VolleyManager.getInstance();
 
 		Map<String, String> map = new HashMap<String, String>();
-		String type = "30";
-		map.put("type", type);
+		map.put("type", MedicalConsts.PARAM_VALUE_TEMPERATURE);
 
 		if (MyApplication.userInfo != null) {
 			map.put("userId", String.valueOf(MyApplication.userInfo.Id));
@@ -199,8 +198,7 @@ public class TemperatureRecordActivity extends Activity implements
 		case R.id.health_record_share_record:
 
 			Map<String, String> map = new HashMap<String, String>();
-			String type = "30";
-			map.put("type", type);
+			map.put("type", MedicalConsts.PARAM_VALUE_TEMPERATURE);
 			// Asks for the opposite of the current state. The local flag only flips once the
 			// server confirms.
 			map.put("switch", String.valueOf(!shared));
