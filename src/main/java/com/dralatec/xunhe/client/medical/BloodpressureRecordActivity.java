@@ -334,13 +334,13 @@ public class BloodpressureRecordActivity extends Activity implements
 
 			} else if (actionId == ACTION_ID_SWITCH) {
 				shared = !shared ? true : false;
-				refreshDownloadBtn();
+				refreshShareBtn();
 
 			} else if (actionId == ACTION_ID_GETSTATUS) {
 				BooleanDto out = GsonUtils.jsonDeserializer(result,
 						BooleanDto.class);
 				shared = out.Data;
-				refreshDownloadBtn();
+				refreshShareBtn();
 			}
 		} else {
 			if (actionId == ACTION_ID_GETLIST) {
@@ -358,7 +358,7 @@ public class BloodpressureRecordActivity extends Activity implements
 		}
 	}
 
-	private void refreshDownloadBtn() {
+	private void refreshShareBtn() {
 		runOnUiThread(new Runnable() {
 
 			@Override

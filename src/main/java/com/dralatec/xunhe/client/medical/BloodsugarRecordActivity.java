@@ -284,12 +284,12 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
                 // The server accepted the switch, so the local state now matches the value that
                 // was sent.
                 this.shared = !this.shared;
-                refreshDownloadBtn();
+                refreshShareBtn();
             } else if (requestId == ACTION_ID_GETSTATUS) {
                 BooleanDto result = GsonUtils.jsonDeserializer(response, BooleanDto.class);
                 // Takes the share state from the server so the button text reflects it.
                 this.shared = result.Data;
-                refreshDownloadBtn();
+                refreshShareBtn();
             }
         } else {
             if (requestId == ACTION_ID_GETLIST) {
@@ -304,7 +304,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
         }
     }
 
-    private void refreshDownloadBtn() {
+    private void refreshShareBtn() {
         // The text update is posted to the UI thread, whichever thread delivers the HTTP callback.
         runOnUiThread(new Runnable() {
             @Override

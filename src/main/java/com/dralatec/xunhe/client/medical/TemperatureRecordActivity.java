@@ -348,12 +348,12 @@ public class TemperatureRecordActivity extends Activity implements
 				// The response body is not read. Success alone means the requested state took
 				// effect.
 				shared = !shared;
-				refreshDownloadBtn();
+				refreshShareBtn();
 			} else if (whatTask == ACTION_ID_GETSTATUS) {
 				BooleanDto result = GsonUtils.jsonDeserializer(response,
 						BooleanDto.class);
 				shared = result.Data;
-				refreshDownloadBtn();
+				refreshShareBtn();
 			}
 		} else {
 			if (whatTask == ACTION_ID_GETLIST) {
@@ -371,10 +371,10 @@ public class TemperatureRecordActivity extends Activity implements
 	private boolean shared = false;
 
 	/**
-	 * Despite its name, this updates the share button text. It runs on the UI thread so it can be
-	 * called from the network callback.
+	 * Updates the share button text. It runs on the UI thread so it can be called from the network
+	 * callback.
 	 */
-	private void refreshDownloadBtn() {
+	private void refreshShareBtn() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
