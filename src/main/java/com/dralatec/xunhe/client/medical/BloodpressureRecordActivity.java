@@ -84,8 +84,8 @@ public class BloodpressureRecordActivity extends Activity implements
 		chart.setOnPointClickListener(new FancyChartPointListener() {
 
 			@Override
-			public void onClick(int y) {
-				refreshRecord(y);
+			public void onClick(int position) {
+				refreshRecord(position);
 			}
 
 		});
@@ -159,8 +159,8 @@ public class BloodpressureRecordActivity extends Activity implements
 		}
 	}
 
-	private void refreshRecord(int p) {
-		BloodPressureDto dto = list.get(p);
+	private void refreshRecord(int position) {
+		BloodPressureDto dto = list.get(position);
 
 		tvDBP.setText(dto.DiastolicPressure + "");
 		tvSBP.setText(dto.SystolicPressure + "");
@@ -212,20 +212,20 @@ public class BloodpressureRecordActivity extends Activity implements
 			DebugTools.log("this.list.size = " + list.size());
 			for (int i = 0; i < list.size(); i++) {
 
-				BloodPressureDto dd = list.get(i);
+				BloodPressureDto dto = list.get(i);
 
-				int time = TimeHelper.getDay(dd.Time);
-				DebugTools.log("getDay = " + time);
+				int day = TimeHelper.getDay(dto.Time);
+				DebugTools.log("getDay = " + day);
 
-				if (time == 0) {
-					time = i;
+				if (day == 0) {
+					day = i;
 				}
 
-				dataSbp.addPoint(i, dd.SystolicPressure);
-				dataSbp.addXValue(i, time + "");
+				dataSbp.addPoint(i, dto.SystolicPressure);
+				dataSbp.addXValue(i, day + "");
 
-				dataDbp.addPoint(i, dd.DiastolicPressure);
-				dataDbp.addXValue(i, time + "");
+				dataDbp.addPoint(i, dto.DiastolicPressure);
+				dataDbp.addXValue(i, day + "");
 
 			}
 
@@ -313,7 +313,6 @@ public class BloodpressureRecordActivity extends Activity implements
 				}
 
 			} else if (actionId == ACTION_ID_DOWNLOAD) {
-				String jsonData = result;
 				String filename = null;
 
 				if (downloadPos == 1) {
@@ -326,7 +325,7 @@ public class BloodpressureRecordActivity extends Activity implements
 							+ ".txt";
 				}
 
-				LocalStorageMananger.saveFile(filename, jsonData);
+				LocalStorageMananger.saveFile(filename, result);
 
 				btnDownload.setEnabled(true);
 
