@@ -51,7 +51,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
     ArrayAdapter<String> adapter;
     private VolleyManager volleyManager;
     private FancyChart chart;
-    private TextView tvNextPage, tvPrePage, tvTemp, tvTime;
+    private TextView tvNextPage, tvPrePage, tvValue, tvTime;
     private int downloadPos = 0, color;
     private boolean shared = false;
     private int listPage;
@@ -86,7 +86,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
         tvPrePage.setOnClickListener(this);
         btnShareRecord.setOnClickListener(this);
         btnDownload.setOnClickListener(this);
-        tvTemp = (TextView)findViewById(R.id.health_txt_sbp);
+        tvValue = (TextView)findViewById(R.id.health_txt_sbp);
         tvTime = (TextView)findViewById(R.id.health_record_txt_data);
 
         findViewById(R.id.header_imgbtn_left).setOnClickListener(this);
@@ -141,7 +141,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
     
     private void refreshRecord(int position) {
         BloodsugarDto dto = this.list.get(position);
-        tvTemp.setText(dto.Value + "");
+        tvValue.setText(dto.Value + "");
         tvTime.setText(TimeHelper.getDate(dto.Time));
     }
 
@@ -191,7 +191,7 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
 
     public void refreshChart() {
         if (list != null) {
-            ChartData dataSbp = new ChartData("#ffffff");
+            ChartData data = new ChartData("#ffffff");
             DebugTools.log("this.list.size = " + this.list.size());
             for (int i = 0; i < this.list.size(); i++) {
                 BloodsugarDto dto = this.list.get(i);
@@ -202,11 +202,11 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
                     day = i;
                 // Points are placed at the list index, which keeps a chart click position equal to
                 // an index into list.
-                dataSbp.addPoint(i, dto.Value);
-                dataSbp.addXValue(i, String.valueOf(day));
+                data.addPoint(i, dto.Value);
+                data.addXValue(i, String.valueOf(day));
             }
             chart.clearValues();
-            chart.addData(dataSbp);
+            chart.addData(data);
             chart.invalidate();
             // refreshRecord(0) indexes the list, so it only runs on a non-empty page.
             if (!list.isEmpty())
@@ -254,30 +254,29 @@ public class BloodsugarRecordActivity extends Activity implements View.OnClickLi
             int requestId) {
         if (success) {
             if (requestId == ACTION_ID_GETLIST) {
-                BloodsugarDtoList list = GsonUtils.jsonDeserializer(response,
+                BloodsugarDtoList out = GsonUtils.jsonDeserializer(response,
                         BloodsugarDtoList.class);
-                if (list != null) {
-                    totalCount = list.Total;
+                if (out != null) {
+                    totalCount = out.Total;
                     // Ceiling division gives the page count. For example, 15 records at 7 per page
                     // gives 2 + 1 = 3 pages, while 14 records gives exactly 2.
                     pageCount = totalCount / pagesize
                             + (totalCount % pagesize <= 0 ? 0 : 1);// 计算总页数
                     // The page is cached under the page index it was asked for, so returning to
                     // that page later skips the request; it is drawn only if it is still shown.
-                    this.records.put(listPage, list.Data);
+                    this.records.put(listPage, out.Data);
                     if (listPage == pageindex) {
-                        this.list = list.Data;
+                        this.list = out.Data;
                         refreshChart();
                     }
                 }
             } else if (requestId == ACTION_ID_DOWNLOAD) {
-                String json = response;
                 String filename = null;
                 if (downloadPos == 1)
                     filename = "bloodsugar/week_" + TimeHelper.getDate_(System.currentTimeMillis()) + ".txt";
                 else if (downloadPos == 2)
                     filename = "bloodsugar/month_" + TimeHelper.getDate_(System.currentTimeMillis()) + ".txt";
-                LocalStorageMananger.saveFile(filename, json);
+                LocalStorageMananger.saveFile(filename, response);
                 this.btnDownload.setEnabled(true);
                 ToastHelper.showShortToast(this, "下载成功");
             } else if (requestId == ACTION_ID_SWITCH) {
