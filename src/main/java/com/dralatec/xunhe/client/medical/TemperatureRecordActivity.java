@@ -154,10 +154,10 @@ public class TemperatureRecordActivity extends Activity implements
 			volleyManager.getWithCookie("https://api.health-records.example/Temperature/GetList", map,
 					new VolleyManager.HttpIDRequestLisenter() {
 						@Override
-						public void onHttpFinished(boolean isSuccess, String response, int whatTask) {
+						public void onHttpFinished(boolean isSuccess, String response, int actionId) {
 							// The page asked for, whichever page is shown when the reply comes.
 							listPage = page;
-							TemperatureRecordActivity.this.onHttpFinished(isSuccess, response, whatTask);
+							TemperatureRecordActivity.this.onHttpFinished(isSuccess, response, actionId);
 						}
 					}, ACTION_ID_GETLIST);
 		}
@@ -220,7 +220,7 @@ public class TemperatureRecordActivity extends Activity implements
 	 */
 	public void refreshChart() {
 		if (list != null) {
-			ChartData dataSbp = new ChartData("#ffffff");
+			ChartData data = new ChartData("#ffffff");
 			DebugTools.log("this.list.size = " + list.size());
 			for (int i = 0; i < list.size(); i++) {
 				TemperatureDto dto = list.get(i);
@@ -232,12 +232,12 @@ public class TemperatureRecordActivity extends Activity implements
 				if (day == 0) {
 					day = i;
 				}
-				dataSbp.addPoint(i, dto.Value);
-				dataSbp.addXValue(i, day + "");
+				data.addPoint(i, dto.Value);
+				data.addXValue(i, day + "");
 			}
 
 			chart.clearValues();
-			chart.addData(dataSbp);
+			chart.addData(data);
 			chart.invalidate();
 
 			// Selects the first record so the text fields match the new chart. This is skipped for
@@ -306,28 +306,27 @@ public class TemperatureRecordActivity extends Activity implements
 	}
 
 	@Override
-	public void onHttpFinished(boolean isSuccess, String response, int whatTask) {
+	public void onHttpFinished(boolean isSuccess, String response, int actionId) {
 		if (isSuccess) {
-			if (whatTask == ACTION_ID_GETLIST) {
-				TemperatureDtoList list = GsonUtils.jsonDeserializer(response,
+			if (actionId == ACTION_ID_GETLIST) {
+				TemperatureDtoList out = GsonUtils.jsonDeserializer(response,
 						TemperatureDtoList.class);
-				if (list != null) {
-					totalCount = list.Total;
+				if (out != null) {
+					totalCount = out.Total;
 					// This is a ceiling division. For example, Total 15 with pagesize 7 gives 2 +
 					// 1 = 3 pages. Total 0 gives 0 pages.
 					pageCount = (totalCount / pagesize)
 							+ (totalCount % pagesize > 0 ? 1 : 0);
 					// Caches the page under the index it was asked for, and draws it if it is
 					// still the current page.
-					records.put(listPage, list.Data);
+					records.put(listPage, out.Data);
 					if (listPage == pageindex) {
-						this.list = list.Data;
+						this.list = out.Data;
 						refreshChart();
 					}
 				}
-			} else if (whatTask == ACTION_ID_DOWNLOAD) {
+			} else if (actionId == ACTION_ID_DOWNLOAD) {
 				String filename = null;
-				String json = response;
 
 				if (downloadPos == 1) {
 					filename = "temperature/week_"
@@ -340,29 +339,29 @@ public class TemperatureRecordActivity extends Activity implements
 				}
 
 				// The raw response body is saved as is, without being parsed.
-				LocalStorageMananger.saveFile(filename, json);
+				LocalStorageMananger.saveFile(filename, response);
 				btnDownload.setEnabled(true);
 
 				ToastHelper.showShortToast(this, "下载成功");
-			} else if (whatTask == ACTION_ID_SWITCH) {
+			} else if (actionId == ACTION_ID_SWITCH) {
 				// The response body is not read. Success alone means the requested state took
 				// effect.
 				shared = !shared;
 				refreshShareBtn();
-			} else if (whatTask == ACTION_ID_GETSTATUS) {
+			} else if (actionId == ACTION_ID_GETSTATUS) {
 				BooleanDto result = GsonUtils.jsonDeserializer(response,
 						BooleanDto.class);
 				shared = result.Data;
 				refreshShareBtn();
 			}
 		} else {
-			if (whatTask == ACTION_ID_GETLIST) {
+			if (actionId == ACTION_ID_GETLIST) {
 				DebugTools.log("获取体温数据失败");
-			} else if (whatTask == ACTION_ID_DOWNLOAD) {
+			} else if (actionId == ACTION_ID_DOWNLOAD) {
 				btnDownload.setEnabled(true);
 				DebugTools.log("下载体温数据失败");
 				ToastHelper.showShortToast(this, "下载失败");
-			} else if (whatTask == ACTION_ID_SWITCH) {
+			} else if (actionId == ACTION_ID_SWITCH) {
 				DebugTools.log("修改状态失败");
 			}
 		}
