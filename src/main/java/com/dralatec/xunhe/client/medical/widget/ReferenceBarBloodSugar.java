@@ -96,8 +96,8 @@ public class ReferenceBarBloodSugar extends View {
 	}
 	
 	
-	public void setProgressMark(float index) {
-		mark = index;
+	public void setProgressMark(float value) {
+		mark = value;
 		invalidate();
 	}
 }

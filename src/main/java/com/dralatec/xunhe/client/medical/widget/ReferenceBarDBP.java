@@ -99,10 +99,10 @@ public class ReferenceBarDBP extends View {
 	/**
 	 * 舒张压
 	 * 
-	 * @param index
+	 * @param value
 	 */
-	public void setProgressMark(int index) {
-		mark = index;
+	public void setProgressMark(int value) {
+		mark = value;
 		invalidate();
 	}
 }

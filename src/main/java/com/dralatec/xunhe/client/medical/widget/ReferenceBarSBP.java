@@ -112,10 +112,10 @@ public class ReferenceBarSBP extends View {
 	/**
 	 * 收缩压
 	 * 
-	 * @param index
+	 * @param value
 	 */
-	public void setProgressMark(int index) {
-		mark = index;
+	public void setProgressMark(int value) {
+		mark = value;
 		invalidate();
 	}
 }

@@ -94,8 +94,8 @@ public class ReferenceBarTemperature extends View {
 		}
 	}
 
-	public void setProgressMark(float index) {
-		mark = index;
+	public void setProgressMark(float value) {
+		mark = value;
 		invalidate();
 	}
 }
