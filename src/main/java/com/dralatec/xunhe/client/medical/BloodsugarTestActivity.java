@@ -75,7 +75,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		findViewById(R.id.header_imgbtn_left).setOnClickListener(this);
 		tvStatus.setOnClickListener(this);
 		// BLE needs API level 18.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Toast.makeText(BloodsugarTestActivity.this, "系统版本过低，请先升级到4.3以上", Toast.LENGTH_LONG).show();
 			finish();
 		} else {
@@ -200,7 +200,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 				// The second byte selects the frame type. 'L' carries the record count, 'D' starts
 				// a record, "ACK" follows a move, and a frame that lacks a leading '{' but ends
 				// with '}' is the second half of a record.
-				if ((rawValue[1] & 0xff) == 'L') {
+				if ((rawValue[1] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_READ_COUNT) {
 					count = getCount(rawValue);
 					debug("\t\tcount = " + count);
 					if (count > 0) {
@@ -213,14 +213,14 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 							}
 						});
 					}
-				} else if ((rawValue[1] & 0xff) == 'D') {
+				} else if ((rawValue[1] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_READ_CURRENT) {
 					// A 'D' frame that already ends with '}' is dropped. Only an unfinished first
 					// half is kept in preValue, to be joined with the next tail frame.
 					if ((rawValue[len - 1] & 0xff) != '}') {
 						debug("\t\t上半截数据，index = " + index);
 						preValue = rawValue;
 					}
-				} else if ((rawValue[1] & 0xff) == 'A' && (rawValue[2] & 0xff) == 'C' && (rawValue[3] & 0xff) == 'K') {
+				} else if ((rawValue[1] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_MOVE_PRE1 && (rawValue[2] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_MOVE_PRE2 && (rawValue[3] & 0xff) == MedicalConsts.BLOODSUGAR.ACK_MOVE_PRE3) {
 					debug("\t\tmoved to pre ");
 					postDelayIn30ms(new Runnable() {
 						@Override
@@ -275,7 +275,7 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 			return;
 		debug("handleFoundDevice " + device.getName().trim() + "; " + device.getAddress());
 		// This matches names that end with "LT-XT".
-		if (device.getName().trim().endsWith("LT-XT")) {
+		if (device.getName().trim().endsWith(MedicalConsts.NAME_BLOOD_SUGAR)) {
 			if (mScanning) {
 				mScanning = false;
 				mBleWrapper.stopScanning();
@@ -338,10 +338,10 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 	 * a count of 12.
 	 */
 	private int getCount(byte[] rawValue) {
-		int a = MedicalUtils.getValue(rawValue[2]);
-		int b = MedicalUtils.getValue(rawValue[3]);
-		int c = MedicalUtils.getValue(rawValue[4]);
-		return a * 100 + b * 10 + c;
+		int hundreds = MedicalUtils.getValue(rawValue[2]);
+		int tens = MedicalUtils.getValue(rawValue[3]);
+		int units = MedicalUtils.getValue(rawValue[4]);
+		return hundreds * 100 + tens * 10 + units;
 	}
 
 	private String getState(float value) {
@@ -478,8 +478,8 @@ public class BloodsugarTestActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	private void showResult(boolean b) {
-		if (b) {
+	private void showResult(boolean show) {
+		if (show) {
 			tvStatus.setVisibility(View.GONE);
 			roundProgressBar.setVisibility(View.VISIBLE);
 			viewTestLayout.setBackgroundResource(R.color.medical_bloodsugar);
