@@ -157,7 +157,7 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 			MerchantsDto dto = adapter.getItem(position);
 			Bundle b = new Bundle();
 			// Area merchants open ProductListFragment in place. Discount merchants start
-			// DiscountActivity with request code 0x23.
+			// DiscountActivity with request code CODE_REQUEST_DISCOUNT.
 			b.putString("param_key", ProductListFragment.EnumType.AreaMerchat.name());
 			b.putParcelable("param_merchat", dto);
 			switchToFragmentOnNewForce(ProductListFragment.class, b);
@@ -168,7 +168,7 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 			b2.putParcelable("param_merchat", dto2);
 			Intent intent = new Intent(getActivity(),DiscountActivity.class);
 			intent.putExtras(b2);
-			startActivityForResult(intent, 0x23);
+			startActivityForResult(intent, MainActivity.CODE_REQUEST_DISCOUNT);
 			break;
 		}
 	}

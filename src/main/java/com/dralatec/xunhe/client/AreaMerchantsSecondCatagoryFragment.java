@@ -133,7 +133,7 @@ public class AreaMerchantsSecondCatagoryFragment extends BaseFragment implements
 			b.putParcelable(BaseActivity.PARAM_MERCHAT, dto);
 			Intent intent = new Intent(getActivity(), DiscountActivity.class);
 			intent.putExtras(b);
-			startActivityForResult(intent, 35);
+			startActivityForResult(intent, MainActivity.CODE_REQUEST_DISCOUNT);
 
 			break;
 		}

@@ -112,7 +112,7 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
                 discount.putParcelable("param_merchat", disDto);
                 Intent intent = new Intent( this, DiscountActivity.class);
                 intent.putExtras(discount);
-                startActivityForResult( intent, 35);
+                startActivityForResult( intent, MainActivity.CODE_REQUEST_DISCOUNT);
 
 
                 break;

@@ -57,7 +57,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
         b.putParcelable(PARAM_MERCHANT, merchant);
         Intent intent = new Intent(context, ProductInfoActivity.class);
         intent.putExtras(b);
-        context.startActivityForResult(intent, 37);
+        context.startActivityForResult(intent, MainActivity.CODE_REQUEST_PRODUCT);
         context.overridePendingTransition(R.anim.activity_open, 0);
     }
 
