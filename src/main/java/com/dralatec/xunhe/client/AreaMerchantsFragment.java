@@ -159,13 +159,13 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 			// Area merchants open ProductListFragment in place. Discount merchants start
 			// DiscountActivity with request code CODE_REQUEST_DISCOUNT.
 			b.putString("param_key", ProductListFragment.EnumType.AreaMerchat.name());
-			b.putParcelable("param_merchat", dto);
+			b.putParcelable(BaseActivity.PARAM_MERCHAT, dto);
 			switchToFragmentOnNewForce(ProductListFragment.class, b);
 			break;
 		case DiscountMerchants:
 			MerchantsDto dto2 = adapter.getItem(position);
 			Bundle b2 = new Bundle();
-			b2.putParcelable("param_merchat", dto2);
+			b2.putParcelable(BaseActivity.PARAM_MERCHAT, dto2);
 			Intent intent = new Intent(getActivity(),DiscountActivity.class);
 			intent.putExtras(b2);
 			startActivityForResult(intent, MainActivity.CODE_REQUEST_DISCOUNT);

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				Bundle b = new Bundle();
 				b.putString("param_key",
 						ProductListFragment.EnumType.AreaMerchat.name());
-				b.putParcelable("param_merchat", merchantDto);
+				b.putParcelable(PARAM_MERCHAT, merchantDto);
 				switchToFragmentOnNewForce(ProductListFragment.class, b);
 				result = true;
 			}

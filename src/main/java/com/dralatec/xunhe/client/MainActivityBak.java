@@ -77,7 +77,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
 				Bundle bundle = new Bundle();
 				bundle.putString("param_key",
 						ProductListFragment.EnumType.AreaMerchat.name());
-				bundle.putParcelable("param_merchat", dto);
+				bundle.putParcelable(PARAM_MERCHAT, dto);
 				super.switchToFragmentOnNewForce(ProductListFragment.class,
 						bundle);
 				isOpen = true;

@@ -90,7 +90,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
         // The merchant comes in as a Parcelable under "param_merchat".
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            merchantsDto = b.getParcelable("param_merchat");
+            merchantsDto = b.getParcelable(PARAM_MERCHAT);
         }
         if (merchantsDto == null) {
             ToastHelper.showShortToast(thiz, "出错");

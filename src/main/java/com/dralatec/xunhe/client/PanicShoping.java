@@ -102,14 +102,14 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
                 ProductDto dto = adapter.getItem(position);
                 Bundle b = new Bundle();
                 b.putString("param_key", ProductListFragment.EnumType.AreaMerchat.name());
-                b.putParcelable("param_merchat", dto);
+                b.putParcelable(PARAM_MERCHAT, dto);
                 switchToFragmentOnNewForce(ProductListFragment.class, b);
                 break;
 
             case DiscountMerchants:
                 ProductDto disDto = adapter.getItem(position);
                 Bundle discount = new Bundle();
-                discount.putParcelable("param_merchat", disDto);
+                discount.putParcelable(PARAM_MERCHAT, disDto);
                 Intent intent = new Intent( this, DiscountActivity.class);
                 intent.putExtras(discount);
                 startActivityForResult( intent, MainActivity.CODE_REQUEST_DISCOUNT);
