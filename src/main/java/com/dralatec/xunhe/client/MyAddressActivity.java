@@ -104,10 +104,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
 				EditAddress addr = list.get(position);
 				if (picking) {
 					Bundle b = new Bundle();
-					b.putParcelable("param_address", addr.dto);
+					b.putParcelable(OrderSubmitActivity.PARAM_ADDRESS, addr.dto);
 					Intent intent = new Intent();
 					intent.putExtras(b);
-					setResult(79, intent);
+					setResult(OrderSubmitActivity.CODE_RESULT_PICK_ADDRESS, intent);
 					thiz.finish();
 				} else {
 					if (status == EditStatus.NONE) {

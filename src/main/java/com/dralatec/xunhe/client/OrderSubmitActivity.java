@@ -178,7 +178,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.order_submit_address_layout:
-            Intent intent = new Intent("com.dralatec.intent.action.PICK_ADDRESS");
+            Intent intent = new Intent(MyAddressActivity.ACTION_PICK);
             startActivityForResult(intent, CODE_REQUEST_PICK_ADDRESS);
 
             break;

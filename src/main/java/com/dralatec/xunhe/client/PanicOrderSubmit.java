@@ -138,7 +138,7 @@ public class PanicOrderSubmit extends BaseActivity implements
 		case R.id.order_submit_address_layout:
 			// Starts the address picker through an implicit action. A matching activity has to be
 			// declared for it.
-			Intent intent = new Intent("com.dralatec.intent.action.PICK_ADDRESS");
+			Intent intent = new Intent(MyAddressActivity.ACTION_PICK);
 			startActivityForResult(intent, CODE_REQUEST_PICK_ADDRESS);
 			break;
 
