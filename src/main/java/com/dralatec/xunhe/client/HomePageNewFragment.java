@@ -226,7 +226,7 @@ public class HomePageNewFragment extends BaseFragment implements
 			final AdvertiseDto advertise = advertises.get(position);
 			ImageView imageView = new ImageView(getActivity());
 			imageView
-					.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			DebugTools.log("postion = " + position + "; " + advertise.Image);
 			PicassoLoader.load(getActivity(), advertise.Image, imageView);

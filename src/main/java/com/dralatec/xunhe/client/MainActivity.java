@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (badge == null)
 		{
 			badge = new BadgeView(this, rbShooppingcart);
-			badge.setBadgePosition(2);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.setTextColor(Color.WHITE);
 			badge.setBackgroundResource(R.drawable.shoppingcart_count_bg);
 			badge.setTextSize(14);

@@ -174,7 +174,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
 
 		BadgeView badge1 = new BadgeView(this, rbShooppingcart);
 		badge1.setText(number + "");
-		badge1.setBadgePosition(2);// 这行就是设置角标位置的
+		badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);// 这行就是设置角标位置的
 		badge1.setTextColor(Color.WHITE);
 		badge1.setBackgroundResource(R.drawable.shoppingcart_count_bg);
 		badge1.setTextSize(14);

@@ -71,7 +71,7 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
                 }else if(!list.isEmpty()){
                     MyApplication.showDialog();
                     Map<String, String> map= new HashMap<>();
-                    map.put("BuyingProductID", String.valueOf(list.get(0).Id));
+                    map.put(CommonConfig.PARAM_BUYING_ID, String.valueOf(list.get(0).Id));
                     map.put("Mobile",String.valueOf(MyApplication.userInfo.Mobile));
                     VolleyManager.getInstance().post("https://api.shop-platform.example/BuyingProduct/BuyingProductCheck", map, PanicShoping.this, ACTION_GET_PANICPRODUCT);
                 }

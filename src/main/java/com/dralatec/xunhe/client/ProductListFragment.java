@@ -134,7 +134,7 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 			public void onClick(View v) {
 				Intent intent=new Intent(getActivity(), SearchActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putParcelable("merchantId", merchat);
+				bundle.putParcelable(SearchActivity.KEY_PARAM, merchat);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
