@@ -345,7 +345,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             // nothing to show; a failed cancel keeps it open.
             if (actionId == ACTION_ID_ORDER_CANCLE) {
                 ToastHelper.showShortToast(thiz, "订单已取消");
-                OrderDetailActivity.this.thiz.finish();
+                thiz.finish();
             } else if (actionId == ACTION_ID_ORDER_LOAD) {
                 // The whole order is replaced by the server copy and the UI is redrawn from it.
                 MyOrderJsonDto result = GsonUtils.jsonDeserializer(response, MyOrderJsonDto.class);

@@ -253,7 +253,7 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 					// Builds a two-level tree: groups have ParentId 0, and a group's children have
 					// ParentId equal to its Id. Deeper levels are dropped; with ids 1 (parent 0),
 					// 5 (parent 1) and 9 (parent 5), group 1 shows child 5 and 9 is not shown.
-					List<CategoryDto> list = (List<CategoryDto>) categorys.Data;
+					List<CategoryDto> list = categorys.Data;
 					groupList = new ArrayList<CategoryDto>();
 					for (CategoryDto cate : list) {
 						if (cate.ParentId == 0) {
