@@ -203,21 +203,21 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         switch (v.getId()) {
 
         case R.id.order_detail_contact_merchant:
-            CallMerchantDialog callDialog4 = new CallMerchantDialog(thiz, orderDto.MerchantMobile);
-            callDialog4.show();
-            callDialog4.setOkText("取消");
-            callDialog4.setContent("确定拨打商家电话吗?");
+            CallMerchantDialog callDialog = new CallMerchantDialog(thiz, orderDto.MerchantMobile);
+            callDialog.show();
+            callDialog.setOkText("取消");
+            callDialog.setContent("确定拨打商家电话吗?");
             break;
 
         case R.id.order_detail_btn_cancle:
             CancleBillid();
             break;
         case R.id.order_detail_complain:
-            CallMerchantDialog callDialog5 = new CallMerchantDialog(thiz, "4001234567");
-            callDialog5.show();
-            callDialog5.setCancleText("拨打");
-            callDialog5.setOkText("取消");
-            callDialog5.setContent("确定拨打投诉电话:4001-234-567吗?");
+            CallMerchantDialog complainDialog = new CallMerchantDialog(thiz, "4001234567");
+            complainDialog.show();
+            complainDialog.setCancleText("拨打");
+            complainDialog.setOkText("取消");
+            complainDialog.setContent("确定拨打投诉电话:4001-234-567吗?");
             break;
         case R.id.order_detail_btn_pay:
             // Status 20 is the placed-but-unpaid state ("已下单" below); any other status is reported

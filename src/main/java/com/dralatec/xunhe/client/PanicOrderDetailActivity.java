@@ -185,11 +185,11 @@ public class PanicOrderDetailActivity extends BaseActivity implements View.OnCli
 			CancleBillid();
 			break;
 		case R.id.order_detail_complain:
-			CallMerchantDialog dialog1 = new CallMerchantDialog(thiz,"4000000000");
-			dialog1.show();
-			dialog1.setCancleText("拨打");
-			dialog1.setOkText("取消");
-			dialog1.setContent("确定拨打投诉电话:4000-000-000吗?");
+			CallMerchantDialog complainDialog = new CallMerchantDialog(thiz,"4000000000");
+			complainDialog.show();
+			complainDialog.setCancleText("拨打");
+			complainDialog.setOkText("取消");
+			complainDialog.setContent("确定拨打投诉电话:4000-000-000吗?");
 			break;
 		case R.id.order_detail_btn_pay:
 			// Status 20 is the only state treated as payable. Every other status gets the "already
