@@ -219,10 +219,10 @@ public class HomePageFragment extends BaseFragment implements
 		}
 	}
 
-	private void setAdvAdapter(List<AdvertiseDto> objs) {
+	private void setAdvAdapter(List<AdvertiseDto> advertises) {
 		advViewPager.stopAutoCycle();
-		initIndicatorLayout(objs.size());
-		advViewPager.setAdapter(new HomeBannerAdapter(objs));
+		initIndicatorLayout(advertises.size());
+		advViewPager.setAdapter(new HomeBannerAdapter(advertises));
 	}
 
 	public void initIndicatorLayout(int size) {
@@ -273,8 +273,8 @@ public class HomePageFragment extends BaseFragment implements
 
 		case R.id.home_txt_treatment:
 		case R.id.home_txt_medicine:
-			TextView mView = (TextView) v;
-			CommingSoonActivity.startSlef(mView.getText().toString(),getActivity());
+			TextView textView = (TextView) v;
+			CommingSoonActivity.startSlef(textView.getText().toString(),getActivity());
 			break;
 		case R.id.home_txt_doctor:
 			MainActivity activity = (MainActivity) getActivity();

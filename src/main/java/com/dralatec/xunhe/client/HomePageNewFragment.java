@@ -456,14 +456,14 @@ public class HomePageNewFragment extends BaseFragment implements
 			switchToFragmentOnNew(ProductListFragment.class, b);
 			break;
 		case R.id.home_layout_area_shop:
-			Bundle b11 = new Bundle();
-			b11.putString("param_key", AreaMerchantsCatagoryFragment.EnumActionType.AreaMerchants.name());
-			switchToFragmentOnNew(AreaMerchantsCatagoryFragment.class, b11);
+			Bundle b2 = new Bundle();
+			b2.putString("param_key", AreaMerchantsCatagoryFragment.EnumActionType.AreaMerchants.name());
+			switchToFragmentOnNew(AreaMerchantsCatagoryFragment.class, b2);
 			break;
 		case R.id.home_txt_treatment:
 			// The tapped view's own text is passed as the title of the coming-soon screen.
-			TextView mView = (TextView)v;
-			CommingSoonActivity.startSlef(mView.getText().toString(), getActivity());
+			TextView textView = (TextView)v;
+			CommingSoonActivity.startSlef(textView.getText().toString(), getActivity());
 			break;
 		case R.id.home_txt_doctor:
 			// The cast requires this fragment to be hosted by MainActivity.
@@ -471,8 +471,8 @@ public class HomePageNewFragment extends BaseFragment implements
 			activity.switchToFragment(MedicalHomeFragment.class);
 			break;
 		case R.id.home_txt_medicine:
-			Intent PanicShopping = new Intent(getActivity(),PanicShoping.class);
-			startActivity(PanicShopping);
+			Intent intent = new Intent(getActivity(),PanicShoping.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
