@@ -65,7 +65,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 		if (navigationBar != null) {
 			ImageButton backButton = (ImageButton) navigationBar.findViewById(R.id.header_imgbtn_left);
 			backButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View controller) {
+				public void onClick(View v) {
 					finish();
 				}
 			});
@@ -103,9 +103,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 	}
 
 	@Override
-	public void setTitle(CharSequence charSequence) {
+	public void setTitle(CharSequence title) {
 		if (navigationBar != null) {
-			((TextView) navigationBar.findViewById(R.id.header_txt_center)).setText(charSequence);
+			((TextView) navigationBar.findViewById(R.id.header_txt_center)).setText(title);
 		}
 	}
 
