@@ -46,9 +46,9 @@ public class AreaMerchantsCatagoryFragment extends BaseFragment implements Adapt
 	 */
 	private boolean isPanicFail = false;
 	
-	private EnumActionType getEnumType(String string) {
+	private EnumActionType getEnumType(String typeName) {
 		// valueOf throws for null or unknown names, so param_key must name a constant.
-		return EnumActionType.valueOf(string);
+		return EnumActionType.valueOf(typeName);
 	}
 
 	int merchantID;

@@ -45,8 +45,8 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 	
 	private EnumActionType actionType = EnumActionType.AreaMerchants;
 	
-	private EnumActionType getEnumType(String string) {
-		return EnumActionType.valueOf(string);
+	private EnumActionType getEnumType(String typeName) {
+		return EnumActionType.valueOf(typeName);
 	}
 
 	/**

@@ -52,8 +52,8 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
     protected void initHeader() {
     }
 
-    private EnumActionType getEnumType(String string) {
-        return EnumActionType.valueOf(string);
+    private EnumActionType getEnumType(String typeName) {
+        return EnumActionType.valueOf(typeName);
     }
 
 
@@ -125,14 +125,14 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
         if (success) {
             if (actionid == ACTION_GET_MERCHANTS) {
                 listView.onLoadMoreComplete();
-                final ListProductDto merchants = GsonUtils.jsonDeserializer(response, ListProductDto.class);
+                final ListProductDto products = GsonUtils.jsonDeserializer(response, ListProductDto.class);
 
-                if (merchants != null) {
-                    if (merchants.Data != null) {
-                        if (merchants.Data.size()==0){
+                if (products != null) {
+                    if (products.Data != null) {
+                        if (products.Data.size()==0){
                             ToastHelper.showShortToast(this, "没有更多数据");
                         }else{
-                            adapter.setList(merchants.Data);
+                            adapter.setList(products.Data);
                         }
                     } else {
                         ToastHelper.showShortToast(this, "没有更多数据");
