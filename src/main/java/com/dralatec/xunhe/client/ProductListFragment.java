@@ -202,11 +202,11 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 			TextView tvHeader = (TextView) findViewById(R.id.product_list_header);
 			tvHeader.setText(String.format(getString(R.string.product_list_header), merchat.Name, (int) merchat.Distance));
 			merchantID = merchat.Id;
-			Map<String, String> map2 = new HashMap<String, String>();
-			map2.put("merchantId", String.valueOf(merchantID));
-			map2.put("pageindex", String.valueOf(1));
-			map2.put("pagesize", String.valueOf(CATEGORY_SIZE));
-			VolleyManager.getInstance().post("http://api.shop.example/Category/GetListByMerchantId", map2, this, ACTION_GET_CATEGORY);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("merchantId", String.valueOf(merchantID));
+			params.put("pageindex", String.valueOf(1));
+			params.put("pagesize", String.valueOf(CATEGORY_SIZE));
+			VolleyManager.getInstance().post("http://api.shop.example/Category/GetListByMerchantId", params, this, ACTION_GET_CATEGORY);
 			productAdapter = new ProductAdapter(goodsList, getActivity(), merchat);
 			productAdapter.setOnItemAddLisenter(this);
 			productListView.setAdapter(productAdapter);
@@ -237,11 +237,11 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 					TextView tvHeader = (TextView) findViewById(R.id.product_list_header);
 					tvHeader.setText(String.format(getString(R.string.product_list_header), merchat.Name, (int) merchat.Distance));
 					merchantID = merchat.Id;
-					Map<String, String> map2 = new HashMap<String, String>();
-					map2.put("merchantId", String.valueOf(merchantID));
-					map2.put("pageindex", String.valueOf(1));
-					map2.put("pagesize", String.valueOf(CATEGORY_SIZE));
-					VolleyManager.getInstance().post("http://api.shop.example/Category/GetListByMerchantId", map2, this, ACTION_GET_CATEGORY);
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("merchantId", String.valueOf(merchantID));
+					params.put("pageindex", String.valueOf(1));
+					params.put("pagesize", String.valueOf(CATEGORY_SIZE));
+					VolleyManager.getInstance().post("http://api.shop.example/Category/GetListByMerchantId", params, this, ACTION_GET_CATEGORY);
 					
 				} else {
 					
@@ -299,14 +299,14 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 				// Ends the load-more state before parsing, so it stops whatever the response
 				// holds.
 				productListView.onLoadMoreComplete();
-				ListProductDto list = GsonUtils.jsonDeserializer(response, ListProductDto.class);
-				if (list != null && list.Data != null) {
+				ListProductDto products = GsonUtils.jsonDeserializer(response, ListProductDto.class);
+				if (products != null && products.Data != null) {
 					
 					
-					if (list.Data.size() == 0) {
+					if (products.Data.size() == 0) {
 						// An empty first page empties the list, so no other category's products stay.
 						if (pageIndex == 1) {
-							goodsList = list.Data;
+							goodsList = products.Data;
 							productAdapter.setList(goodsList);
 						}
 						ToastHelper.showShortToast(getActivity(), "未获取到更多数据");
@@ -314,15 +314,15 @@ public class ProductListFragment extends BaseFragment implements android.widget.
 						
 						// Each page is cached under its category and page number, which lets
 						// loadCategoryAll restore a category without a request.
-						cacheMananger.putCachedProducts(currentCategory,pageIndex,list.Data);
+						cacheMananger.putCachedProducts(currentCategory,pageIndex,products.Data);
 						// Page 1 replaces the list with the response's own list; later pages are
 						// appended to it.
 						if (pageIndex > 1) {
 							
-							goodsList.addAll(list.Data);
+							goodsList.addAll(products.Data);
 						} else {
 							
-							goodsList = list.Data;
+							goodsList = products.Data;
 						}
 						productAdapter.setList(goodsList);
 						if (pageIndex == 1) {
