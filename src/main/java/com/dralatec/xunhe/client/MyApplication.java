@@ -45,11 +45,11 @@ public class MyApplication extends BaseApplication {
 		}
 
 		super.onCreate();
-		String string = PreferencesUtils.getString("location_geo", "0-0");
+		String locationGeo = PreferencesUtils.getString("location_geo", "0-0");
 
 		try {
 
-			String[] vals = string.split("-");
+			String[] vals = locationGeo.split("-");
 			longitude = Double.parseDouble(vals[0]);
 			latitude = Double.parseDouble(vals[1]);
 		} catch (Exception e) {

@@ -106,8 +106,8 @@ public class MycenterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private VolleyManager.HttpIDRequestLisenter httpIDRequestLisenter=new VolleyManager.HttpIDRequestLisenter(){
 		@Override
-		public void onHttpFinished(boolean succ, String result, int ID) {
-			if(succ&&ACTION_ID_GET==ID){
+		public void onHttpFinished(boolean succ, String result, int actionId) {
+			if(succ&&ACTION_ID_GET==actionId){
 				Bitmap bm = BitmapUtils.stringToBitmap(result);
 				if(bm!=null){
 					setBitmap(bm);
