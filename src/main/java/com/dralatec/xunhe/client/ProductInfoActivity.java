@@ -138,7 +138,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                 FavoriteDto dto = new FavoriteDto();
                 dto.ProductId = productDto.Id;
                 dto.MerchantId = merchantsDto.Id;
-                dto.Type = 10;
+                dto.Type = Formater.FAVORITE_TYPE_PRODUCT;
                 NetworkClient networkClient = new NetworkClient(thiz);
                 networkClient.setVisitListener(this);
                 String json = GsonUtils.jsonSerializer(dto);
