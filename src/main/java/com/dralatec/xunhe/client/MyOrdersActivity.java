@@ -202,16 +202,16 @@ public class MyOrdersActivity extends BaseActivity implements VolleyManager.Http
 			holder.tvMerchantName.setText(dto.MerchantName);
 			
 			switch(dto.Status){
-				case -10:
+				case Formater.OrderStatus_voided:
 					holder.btnAction.setText("已作废");
 					holder.btnAction.setTextColor(Color.GRAY);
 					holder.btnAction.setBackgroundResource(R.drawable.order_btn_cancled);
 					holder.btnAction.setOnClickListener(null);
 					break;					
-				case 20://未支付					
+				case Formater.OrderStatus_unPayed://未支付					
 					// An unpaid order with PayType 50 gets the same "view order" button as status
 					// 30 or 40. onClick sends it to the details screen instead of payment.
-					if(dto.PayType==50){
+					if(dto.PayType==Formater.PAYTYPE_DELIVERY){
 						holder.btnAction.setText("查看订单");
 						holder.btnAction.setTextColor(Color.RED);
 						holder.btnAction.setBackgroundResource(R.drawable.order_btn_info);
@@ -223,19 +223,19 @@ public class MyOrdersActivity extends BaseActivity implements VolleyManager.Http
 					holder.btnAction.setBackgroundResource(R.drawable.order_btn_pay);
 					holder.btnAction.setOnClickListener(this);
 					break;
-				case 30:
+				case Formater.OrderStatus_Payed:
 					holder.btnAction.setText("查看订单");
 					holder.btnAction.setTextColor(Color.RED);
 					holder.btnAction.setBackgroundResource(R.drawable.order_btn_info);
 					holder.btnAction.setOnClickListener(this);
 					break;
-				case 40:
+				case Formater.OrderStatus_unReceipt:
 					holder.btnAction.setText("查看订单");
 					holder.btnAction.setTextColor(Color.RED);
 					holder.btnAction.setBackgroundResource(R.drawable.order_btn_info);
 					holder.btnAction.setOnClickListener(this);
 					break;
-				case 100:
+				case Formater.OrderStatus_finished:
 					holder.btnAction.setText("已完成");
 					holder.btnAction.setTextColor(Color.GRAY);
 					holder.btnAction.setBackgroundResource(R.drawable.order_btn_rebuy);
@@ -263,15 +263,15 @@ public class MyOrdersActivity extends BaseActivity implements VolleyManager.Http
 				int action=dto.Status;
 				// Only status 20 without PayType 50 starts payment. Statuses -10 and 100 have a
 				// null listener and never reach this method.
-				if(action==20){
-					if(dto.PayType==50){
+				if(action==Formater.OrderStatus_unPayed){
+					if(dto.PayType==Formater.PAYTYPE_DELIVERY){
 						OrderDetailActivity.startSelf(context, dto.BillId);
 					}else{
 						Intent intent = new Intent(thiz,WXPayEntryActivity.class);
 				        intent.putExtra("billId", dto.BillId);
 				        startActivityForResult(intent,20);
 					}
-				}else if(action>20&&action<100){
+				}else if(action>Formater.OrderStatus_unPayed&&action<Formater.OrderStatus_finished){
 					OrderDetailActivity.startSelf(context, dto.BillId);
 				}
 				break;

@@ -222,7 +222,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         case R.id.order_detail_btn_pay:
             // Status 20 is the placed-but-unpaid state ("已下单" below); any other status is reported
             // as already paid.
-            if (orderDto.Status == 20) {
+            if (orderDto.Status == Formater.OrderStatus_unPayed) {
                 pay();
             } else {
                 ToastHelper.showShortToast(thiz, "订单已支付");
@@ -260,7 +260,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      */
     private void pay() {
         switch (orderDto.PayType) {
-        case 20:
+        case Formater.PAYTYPE_WEIXIN:
             Intent pay = new Intent(thiz, WXPayEntryActivity.class);
             pay.putExtra("billId", orderDto.BillId);
             startActivityForResult(pay, 20);// 跳转微信支付
@@ -307,8 +307,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     // A placed order paid on delivery shows only complain. A placed order with any
                     // other pay type shows cancel and pay. Every other status shows only complain.
                     // Listeners are attached only to the views made visible.
-                    if (orderDto.Status == 20) {// 已下单
-                        if (orderDto.PayType == 50) {// 货到付款
+                    if (orderDto.Status == Formater.OrderStatus_unPayed) {// 已下单
+                        if (orderDto.PayType == Formater.PAYTYPE_DELIVERY) {// 货到付款
                             btnCancle.setVisibility(View.GONE);
                             btnPay.setVisibility(View.GONE);
                             txtComplain.setVisibility(View.VISIBLE);

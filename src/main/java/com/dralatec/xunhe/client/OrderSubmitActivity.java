@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.common.http.NetworkClient;
 import com.common.http.NetworkClient.VisitListener;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.ListViewUtils;
 import com.common.utils.ToastHelper;
 import com.common.widget.CallMerchantDialog;
@@ -269,7 +270,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
         orderDto.PayType = getPayType();
         orderDto.FreightMoney = merchantsDto.DeliverCahs;
         // 20 is the placed state for which OrderDetailActivity offers pay and cancel.
-        orderDto.Status = 20;
+        orderDto.Status = Formater.OrderStatus_unPayed;
         NetworkClient networkClient = new NetworkClient(thiz);
         networkClient.setVisitListener(this);
         String json = GsonUtils.jsonSerializer(orderDto);
@@ -280,7 +281,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
     private int getPayType() {
         // WeChat wins if both are somehow set. 0 is unreachable through submitOrder, which
         // requires one selection.
-        return selectWechatPay.getSelected() ? 20 : selectDelivery.getSelected() ? 50 : 0;
+        return selectWechatPay.getSelected() ? Formater.PAYTYPE_WEIXIN : selectDelivery.getSelected() ? Formater.PAYTYPE_DELIVERY : 0;
     }
 
     @Override

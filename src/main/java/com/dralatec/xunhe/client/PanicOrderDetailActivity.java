@@ -194,7 +194,7 @@ public class PanicOrderDetailActivity extends BaseActivity implements View.OnCli
 		case R.id.order_detail_btn_pay:
 			// Status 20 is the only state treated as payable. Every other status gets the "already
 			// paid" toast.
-			if(orderDto.Status == 20) {
+			if(orderDto.Status == Formater.OrderStatus_unPayed) {
 				pay();
 			}else {
 				ToastHelper.showShortToast(thiz,"订单已支付");
@@ -242,7 +242,7 @@ public class PanicOrderDetailActivity extends BaseActivity implements View.OnCli
 		// Only pay type 20 starts a payment screen. Any other type makes the pay button do
 		// nothing.
 		switch(orderDto.PayType) {
-		case 20:
+		case Formater.PAYTYPE_WEIXIN:
 			Intent intent = new Intent(thiz, WXPayEntryActivity.class);
 			intent.putExtra("billId", orderDto.BillId);
 			startActivityForResult(intent,20);
@@ -279,11 +279,11 @@ public class PanicOrderDetailActivity extends BaseActivity implements View.OnCli
 					}
 					
 					//设置状态
-					if(orderDto.Status==20){
+					if(orderDto.Status==Formater.OrderStatus_unPayed){
 						// Pay type 50 is the one PanicOrderSubmit sets for delivery payment. An
 						// unpaid order of that kind has nothing to pay here, so the countdown
 						// stops and only the complaint entry is offered.
-						if(orderDto.PayType==50){
+						if(orderDto.PayType==Formater.PAYTYPE_DELIVERY){
 							btnCancle.setVisibility(View.GONE);
 							btnPay.setVisibility(View.GONE);
 							txtComplain.setVisibility(View.VISIBLE);

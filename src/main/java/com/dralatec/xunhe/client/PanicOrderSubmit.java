@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.common.http.NetworkClient;
 import com.common.http.PicassoLoader;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.ToastHelper;
 import com.common.widget.ProductImageView;
 import com.dralatec.xunhe.client.adapter.OrderProductAdapter;
@@ -186,7 +187,7 @@ public class PanicOrderSubmit extends BaseActivity implements
 		orderDto.FreightMoney = 0;
 		// Status 20 is the state PanicOrderDetailActivity treats as unpaid and payable, which
 		// starts its 10-minute countdown.
-		orderDto.Status = 20;
+		orderDto.Status = Formater.OrderStatus_unPayed;
 		NetworkClient networkClient = new NetworkClient(thiz);
 		networkClient.setVisitListener(this);
 		String json = GsonUtils.jsonSerializer(orderDto);
@@ -196,8 +197,8 @@ public class PanicOrderSubmit extends BaseActivity implements
 	private int getPayType() {
 		// 20 = WeChat pay, 50 = delivery, 0 = none. WeChat wins if both are ever selected.
 		// submitOrder keeps 0 from being sent.
-		return selectWechatPay.getSelected() ? 20
-				: selectDelivery.getSelected() ? 50
+		return selectWechatPay.getSelected() ? Formater.PAYTYPE_WEIXIN
+				: selectDelivery.getSelected() ? Formater.PAYTYPE_DELIVERY
 						: 0;
 	}
 
