@@ -172,14 +172,14 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
 	
 	private void remind(int number) {
 
-		BadgeView badge1 = new BadgeView(this, rbShooppingcart);
-		badge1.setText(number + "");
-		badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);// 这行就是设置角标位置的
-		badge1.setTextColor(Color.WHITE);
-		badge1.setBackgroundResource(R.drawable.shoppingcart_count_bg);
-		badge1.setTextSize(14);
-		badge1.setGravity(Gravity.CENTER);
-		badge1.show();
+		BadgeView badge = new BadgeView(this, rbShooppingcart);
+		badge.setText(number + "");
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);// 这行就是设置角标位置的
+		badge.setTextColor(Color.WHITE);
+		badge.setBackgroundResource(R.drawable.shoppingcart_count_bg);
+		badge.setTextSize(14);
+		badge.setGravity(Gravity.CENTER);
+		badge.show();
 	}
 
 	@Override
