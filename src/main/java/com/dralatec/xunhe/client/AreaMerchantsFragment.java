@@ -45,8 +45,8 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 	
 	private EnumActionType actionType = EnumActionType.AreaMerchants;
 	
-	private EnumActionType getEnumType(String string) {
-		return EnumActionType.valueOf(string);
+	private EnumActionType getEnumType(String typeName) {
+		return EnumActionType.valueOf(typeName);
 	}
 
 	/**
@@ -157,18 +157,18 @@ public class AreaMerchantsFragment extends BaseFragment implements  AdapterView.
 			MerchantsDto dto = adapter.getItem(position);
 			Bundle b = new Bundle();
 			// Area merchants open ProductListFragment in place. Discount merchants start
-			// DiscountActivity with request code 0x23.
+			// DiscountActivity with request code CODE_REQUEST_DISCOUNT.
 			b.putString("param_key", ProductListFragment.EnumType.AreaMerchat.name());
-			b.putParcelable("param_merchat", dto);
+			b.putParcelable(BaseActivity.PARAM_MERCHAT, dto);
 			switchToFragmentOnNewForce(ProductListFragment.class, b);
 			break;
 		case DiscountMerchants:
 			MerchantsDto dto2 = adapter.getItem(position);
 			Bundle b2 = new Bundle();
-			b2.putParcelable("param_merchat", dto2);
+			b2.putParcelable(BaseActivity.PARAM_MERCHAT, dto2);
 			Intent intent = new Intent(getActivity(),DiscountActivity.class);
 			intent.putExtras(b2);
-			startActivityForResult(intent, 0x23);
+			startActivityForResult(intent, MainActivity.CODE_REQUEST_DISCOUNT);
 			break;
 		}
 	}

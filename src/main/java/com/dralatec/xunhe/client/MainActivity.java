@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				Bundle b = new Bundle();
 				b.putString("param_key",
 						ProductListFragment.EnumType.AreaMerchat.name());
-				b.putParcelable("param_merchat", merchantDto);
+				b.putParcelable(PARAM_MERCHAT, merchantDto);
 				switchToFragmentOnNewForce(ProductListFragment.class, b);
 				result = true;
 			}
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		if (badge == null)
 		{
 			badge = new BadgeView(this, rbShooppingcart);
-			badge.setBadgePosition(2);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.setTextColor(Color.WHITE);
 			badge.setBackgroundResource(R.drawable.shoppingcart_count_bg);
 			badge.setTextSize(14);

@@ -203,26 +203,26 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         switch (v.getId()) {
 
         case R.id.order_detail_contact_merchant:
-            CallMerchantDialog callDialog4 = new CallMerchantDialog(thiz, orderDto.MerchantMobile);
-            callDialog4.show();
-            callDialog4.setOkText("取消");
-            callDialog4.setContent("确定拨打商家电话吗?");
+            CallMerchantDialog callDialog = new CallMerchantDialog(thiz, orderDto.MerchantMobile);
+            callDialog.show();
+            callDialog.setOkText("取消");
+            callDialog.setContent("确定拨打商家电话吗?");
             break;
 
         case R.id.order_detail_btn_cancle:
             CancleBillid();
             break;
         case R.id.order_detail_complain:
-            CallMerchantDialog callDialog5 = new CallMerchantDialog(thiz, "4001234567");
-            callDialog5.show();
-            callDialog5.setCancleText("拨打");
-            callDialog5.setOkText("取消");
-            callDialog5.setContent("确定拨打投诉电话:4001-234-567吗?");
+            CallMerchantDialog complainDialog = new CallMerchantDialog(thiz, "4001234567");
+            complainDialog.show();
+            complainDialog.setCancleText("拨打");
+            complainDialog.setOkText("取消");
+            complainDialog.setContent("确定拨打投诉电话:4001-234-567吗?");
             break;
         case R.id.order_detail_btn_pay:
             // Status 20 is the placed-but-unpaid state ("已下单" below); any other status is reported
             // as already paid.
-            if (orderDto.Status == 20) {
+            if (orderDto.Status == Formater.OrderStatus_unPayed) {
                 pay();
             } else {
                 ToastHelper.showShortToast(thiz, "订单已支付");
@@ -260,7 +260,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      */
     private void pay() {
         switch (orderDto.PayType) {
-        case 20:
+        case Formater.PAYTYPE_WEIXIN:
             Intent pay = new Intent(thiz, WXPayEntryActivity.class);
             pay.putExtra("billId", orderDto.BillId);
             startActivityForResult(pay, 20);// 跳转微信支付
@@ -307,8 +307,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     // A placed order paid on delivery shows only complain. A placed order with any
                     // other pay type shows cancel and pay. Every other status shows only complain.
                     // Listeners are attached only to the views made visible.
-                    if (orderDto.Status == 20) {// 已下单
-                        if (orderDto.PayType == 50) {// 货到付款
+                    if (orderDto.Status == Formater.OrderStatus_unPayed) {// 已下单
+                        if (orderDto.PayType == Formater.PAYTYPE_DELIVERY) {// 货到付款
                             btnCancle.setVisibility(View.GONE);
                             btnPay.setVisibility(View.GONE);
                             txtComplain.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             // nothing to show; a failed cancel keeps it open.
             if (actionId == ACTION_ID_ORDER_CANCLE) {
                 ToastHelper.showShortToast(thiz, "订单已取消");
-                OrderDetailActivity.this.thiz.finish();
+                thiz.finish();
             } else if (actionId == ACTION_ID_ORDER_LOAD) {
                 // The whole order is replaced by the server copy and the UI is redrawn from it.
                 MyOrderJsonDto result = GsonUtils.jsonDeserializer(response, MyOrderJsonDto.class);

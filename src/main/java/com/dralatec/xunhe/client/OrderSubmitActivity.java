@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.common.http.NetworkClient;
 import com.common.http.NetworkClient.VisitListener;
 import com.common.izy.GsonUtils;
+import com.common.utils.Formater;
 import com.common.utils.ListViewUtils;
 import com.common.utils.ToastHelper;
 import com.common.widget.CallMerchantDialog;
@@ -90,7 +91,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
         // The merchant comes in as a Parcelable under "param_merchat".
         Bundle b = getIntent().getExtras();
         if (b != null) {
-            merchantsDto = b.getParcelable("param_merchat");
+            merchantsDto = b.getParcelable(PARAM_MERCHAT);
         }
         if (merchantsDto == null) {
             ToastHelper.showShortToast(thiz, "出错");
@@ -178,7 +179,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.order_submit_address_layout:
-            Intent intent = new Intent("com.dralatec.intent.action.PICK_ADDRESS");
+            Intent intent = new Intent(MyAddressActivity.ACTION_PICK);
             startActivityForResult(intent, CODE_REQUEST_PICK_ADDRESS);
 
             break;
@@ -269,7 +270,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
         orderDto.PayType = getPayType();
         orderDto.FreightMoney = merchantsDto.DeliverCahs;
         // 20 is the placed state for which OrderDetailActivity offers pay and cancel.
-        orderDto.Status = 20;
+        orderDto.Status = Formater.OrderStatus_unPayed;
         NetworkClient networkClient = new NetworkClient(thiz);
         networkClient.setVisitListener(this);
         String json = GsonUtils.jsonSerializer(orderDto);
@@ -280,7 +281,7 @@ public class OrderSubmitActivity extends BaseActivity implements OnClickListener
     private int getPayType() {
         // WeChat wins if both are somehow set. 0 is unreachable through submitOrder, which
         // requires one selection.
-        return selectWechatPay.getSelected() ? 20 : selectDelivery.getSelected() ? 50 : 0;
+        return selectWechatPay.getSelected() ? Formater.PAYTYPE_WEIXIN : selectDelivery.getSelected() ? Formater.PAYTYPE_DELIVERY : 0;
     }
 
     @Override

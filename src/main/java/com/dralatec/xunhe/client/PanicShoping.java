@@ -52,8 +52,8 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
     protected void initHeader() {
     }
 
-    private EnumActionType getEnumType(String string) {
-        return EnumActionType.valueOf(string);
+    private EnumActionType getEnumType(String typeName) {
+        return EnumActionType.valueOf(typeName);
     }
 
 
@@ -71,7 +71,7 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
                 }else if(!list.isEmpty()){
                     MyApplication.showDialog();
                     Map<String, String> map= new HashMap<>();
-                    map.put("BuyingProductID", String.valueOf(list.get(0).Id));
+                    map.put(CommonConfig.PARAM_BUYING_ID, String.valueOf(list.get(0).Id));
                     map.put("Mobile",String.valueOf(MyApplication.userInfo.Mobile));
                     VolleyManager.getInstance().post("https://api.shop-platform.example/BuyingProduct/BuyingProductCheck", map, PanicShoping.this, ACTION_GET_PANICPRODUCT);
                 }
@@ -102,17 +102,17 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
                 ProductDto dto = adapter.getItem(position);
                 Bundle b = new Bundle();
                 b.putString("param_key", ProductListFragment.EnumType.AreaMerchat.name());
-                b.putParcelable("param_merchat", dto);
+                b.putParcelable(PARAM_MERCHAT, dto);
                 switchToFragmentOnNewForce(ProductListFragment.class, b);
                 break;
 
             case DiscountMerchants:
                 ProductDto disDto = adapter.getItem(position);
                 Bundle discount = new Bundle();
-                discount.putParcelable("param_merchat", disDto);
+                discount.putParcelable(PARAM_MERCHAT, disDto);
                 Intent intent = new Intent( this, DiscountActivity.class);
                 intent.putExtras(discount);
-                startActivityForResult( intent, 35);
+                startActivityForResult( intent, MainActivity.CODE_REQUEST_DISCOUNT);
 
 
                 break;
@@ -125,14 +125,14 @@ public class PanicShoping extends BaseActivity implements AdapterView.OnItemClic
         if (success) {
             if (actionid == ACTION_GET_MERCHANTS) {
                 listView.onLoadMoreComplete();
-                final ListProductDto merchants = GsonUtils.jsonDeserializer(response, ListProductDto.class);
+                final ListProductDto products = GsonUtils.jsonDeserializer(response, ListProductDto.class);
 
-                if (merchants != null) {
-                    if (merchants.Data != null) {
-                        if (merchants.Data.size()==0){
+                if (products != null) {
+                    if (products.Data != null) {
+                        if (products.Data.size()==0){
                             ToastHelper.showShortToast(this, "没有更多数据");
                         }else{
-                            adapter.setList(merchants.Data);
+                            adapter.setList(products.Data);
                         }
                     } else {
                         ToastHelper.showShortToast(this, "没有更多数据");

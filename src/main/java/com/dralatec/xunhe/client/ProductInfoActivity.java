@@ -57,7 +57,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
         b.putParcelable(PARAM_MERCHANT, merchant);
         Intent intent = new Intent(context, ProductInfoActivity.class);
         intent.putExtras(b);
-        context.startActivityForResult(intent, 37);
+        context.startActivityForResult(intent, MainActivity.CODE_REQUEST_PRODUCT);
         context.overridePendingTransition(R.anim.activity_open, 0);
     }
 
@@ -138,7 +138,7 @@ public class ProductInfoActivity extends BaseActivity implements View.OnClickLis
                 FavoriteDto dto = new FavoriteDto();
                 dto.ProductId = productDto.Id;
                 dto.MerchantId = merchantsDto.Id;
-                dto.Type = 10;
+                dto.Type = Formater.FAVORITE_TYPE_PRODUCT;
                 NetworkClient networkClient = new NetworkClient(thiz);
                 networkClient.setVisitListener(this);
                 String json = GsonUtils.jsonSerializer(dto);
