@@ -88,19 +88,19 @@ public class NetworkClient {
 	}
 
 	/**
-	 * Entries in map1 win on duplicate keys. For example, base {a=1, b=2} with caller {b=3} gives
+	 * Entries in overrides win on duplicate keys. For example, base {a=1, b=2} with caller {b=3} gives
 	 * {a=1, b=3}. If either map is null, the other is returned as is.
 	 */
-	private Map<String, String> coverMap(Map<String, String> map1,
-			Map<String, String> map2) {
-		Map<String, String> params = map2;
+	private Map<String, String> coverMap(Map<String, String> overrides,
+			Map<String, String> base) {
+		Map<String, String> params = base;
 
-		if (map2 == null) {
-			params = map1;
-		} else if (map1 != null) {
-			// map2 may be an immutable map from the base request
-			params = new HashMap<String, String>(map2);
-			params.putAll(map1);
+		if (base == null) {
+			params = overrides;
+		} else if (overrides != null) {
+			// base may be an immutable map from the base request
+			params = new HashMap<String, String>(base);
+			params.putAll(overrides);
 		}
 		return params;
 	}
