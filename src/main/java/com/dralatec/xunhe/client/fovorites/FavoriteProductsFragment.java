@@ -339,7 +339,7 @@ public class FavoriteProductsFragment extends BaseFragment implements VolleyMana
 		if(success){
 			boolean removedFromQueue = deleteList.remove(deleting);
 			boolean removedFromList = adapter.getList().remove(deleting);
-			DebugTools.log("ret = " + removedFromQueue + "; ret1 = " + removedFromList);
+			DebugTools.log("removedFromQueue = " + removedFromQueue + "; removedFromList = " + removedFromList);
 			deleteNext();
 		}else{
 			ToastHelper.showShortToast(getActivity(), "删除失败");
