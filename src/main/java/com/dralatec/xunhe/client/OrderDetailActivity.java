@@ -59,8 +59,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     private static final int ACTION_ID_ORDER_CANCLE = 1927;
 
     /**
-     * Set by startSelf and taken again in onCreate from the Intent's billId extra, so a screen the
-     * system re-creates shows its own order.
+     * Taken in onCreate from the Intent's billId extra, so a screen the system re-creates shows its
+     * own order.
      */
     private static String billId;
 
@@ -99,7 +99,6 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      * Passes the bill id in the Intent, because onCreate finishes at once when billId is null.
      */
     public static void startSelf(Context context, String billId) {
-        OrderDetailActivity.billId = billId;
         context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra("billId", billId));
     }
 
@@ -108,7 +107,6 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
      */
     public static void startSelf(Context context, String billId, boolean flag) {
         isPanicShoping = flag;
-        OrderDetailActivity.billId = billId;
         context.startActivity(new Intent(context, OrderDetailActivity.class).putExtra("billId", billId));
     }
 
