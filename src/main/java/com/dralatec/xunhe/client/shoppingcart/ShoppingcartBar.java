@@ -229,12 +229,11 @@ public class ShoppingcartBar implements View.OnClickListener, VolleyManager.Http
 		DeliverCashDto deliverCashDto = GsonUtils.jsonDeserializer(str, DeliverCashDto.class);
 		DeliverDto deliverDto = deliverCashDto.Data;
 		DebugTools.log("DeliverCash: " + deliverDto.Freight);
-		// Only a successful reply for this action stores the freight. It goes on the merchant dto
-		// and is not shown in any view here.
-		if (success)
-			if (actionId == ACTION_GET_DELIVERCASH) {
-				diliverMoney = Double.valueOf(deliverDto.Freight);
-				merchantsDto.DeliverCahs = diliverMoney;
-			}
+		// Only a reply for this action stores the freight. It goes on the merchant dto and is not
+		// shown in any view here.
+		if (actionId == ACTION_GET_DELIVERCASH) {
+			diliverMoney = Double.valueOf(deliverDto.Freight);
+			merchantsDto.DeliverCahs = diliverMoney;
+		}
 	}
 }
