@@ -88,8 +88,8 @@ public class NetworkClient {
 	}
 
 	/**
-	 * Entries in overrides win on duplicate keys. For example, base {a=1, b=2} with caller {b=3} gives
-	 * {a=1, b=3}. If either map is null, the other is returned as is.
+	 * Entries in overrides win on duplicate keys. For example, base {a=1, b=2} with overrides {b=3}
+	 * gives {a=1, b=3}. If either map is null, the other is returned as is.
 	 */
 	private Map<String, String> coverMap(Map<String, String> overrides,
 			Map<String, String> base) {
