@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.dralatec.xunhe.client.account.LoginActivity;
 import com.dralatec.xunhe.client.shoppingcart.ShoppingcartManager;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -26,6 +28,26 @@ import stubs.server.StubServer;
 final class AppTesting {
 
 	private AppTesting() {
+	}
+
+	/** The request queue that owner (VolleyManager or a NetworkClient) keeps. */
+	static RequestQueue queue(Object owner) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField("mQueue");
+		field.setAccessible(true);
+		return (RequestQueue) field.get(owner);
+	}
+
+	/**
+	 * Runs the main looper until each request of the queue numbered after first has its answer. (The
+	 * app's queue outlives the tests: requests of earlier tests whose answers never came stay in it.)
+	 */
+	static void answered(RequestQueue queue, int first) {
+		int[] pending = new int[1];
+		waitFor("the answers", () -> {
+			pending[0] = 0;
+			queue.cancelAll(request -> request.getSequence() > first && ++pending[0] < 0);
+			return pending[0] == 0;
+		});
 	}
 
 	/** Starts the server once, seeds it again and logs the app out. */

@@ -146,26 +146,6 @@ public class HealthTest {
 		return controller.get();
 	}
 
-	/** The request queue that owner (VolleyManager or a NetworkClient) keeps. */
-	private static RequestQueue queue(Object owner) throws ReflectiveOperationException {
-		Field field = owner.getClass().getDeclaredField("mQueue");
-		field.setAccessible(true);
-		return (RequestQueue) field.get(owner);
-	}
-
-	/**
-	 * Runs the main looper until each request of the queue numbered after first has its answer. (The
-	 * app's queue outlives the tests: requests of earlier tests whose answers never came stay in it.)
-	 */
-	private static void answered(RequestQueue queue, int first) {
-		int[] pending = new int[1];
-		AppTesting.waitFor("the answers", () -> {
-			pending[0] = 0;
-			queue.cancelAll(request -> request.getSequence() > first && ++pending[0] < 0);
-			return pending[0] == 0;
-		});
-	}
-
 	@Test
 	public void medicalHomeOpensEachTestOnlyAfterTheUserInfoCheck() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -271,7 +251,7 @@ public class HealthTest {
 		StubServer.store().closeSessions(StubServer.store().userByMobile("13800000000"));
 		Field client = BloodsugarTestActivity.class.getDeclaredField("client");
 		client.setAccessible(true);
-		answered(queue(client.get(activity)), 0);
+		AppTesting.answered(AppTesting.queue(client.get(activity)), 0);
 		screen.pause().stop().destroy();
 		assertTrue(shadowOf(gatt).isClosed());
 
@@ -382,7 +362,7 @@ public class HealthTest {
 
 	@Test
 	public void recordScreensChartPageShareAndSaveTheReadings() throws Exception {
-		RequestQueue requests = queue(VolleyManager.getInstance());
+		RequestQueue requests = AppTesting.queue(VolleyManager.getInstance());
 		int first = requests.getSequenceNumber();
 		long[] times = seedReadings();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -408,7 +388,7 @@ public class HealthTest {
 			records.findViewById(R.id.health_record_nextpage).performClick();
 			// back before the second page has come: that page, come late, is kept as itself and not drawn
 			records.findViewById(R.id.health_record_prepage).performClick();
-			answered(requests, first);
+			AppTesting.answered(requests, first);
 			assertEquals(TimeHelper.getDate(times[0]), text(records, R.id.health_record_txt_data));
 			records.findViewById(R.id.health_record_nextpage).performClick();
 			AppTesting.waitFor("the second page", () -> TimeHelper.getDate(times[7]).equals(text(records, R.id.health_record_txt_data)));

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import stubs.server.StubServer;
@@ -325,9 +324,7 @@ public class ShoppingTest {
 
 	/** The app's request queue. */
 	static RequestQueue queue() throws ReflectiveOperationException {
-		Field field = VolleyManager.class.getDeclaredField("mQueue");
-		field.setAccessible(true);
-		return (RequestQueue) field.get(VolleyManager.getInstance());
+		return AppTesting.queue(VolleyManager.getInstance());
 	}
 
 	/**
@@ -340,13 +337,7 @@ public class ShoppingTest {
 
 	/** Waits until every request sent after the queue's sequence number first is answered. */
 	static void answered(int first) throws ReflectiveOperationException {
-		RequestQueue queue = queue();
-		int[] pending = new int[1];
-		AppTesting.waitFor("the replies", () -> {
-			pending[0] = 0;
-			queue.cancelAll(request -> request.getSequence() > first && ++pending[0] < 0);
-			return pending[0] == 0;
-		});
+		AppTesting.answered(queue(), first);
 	}
 
 	/** The freight of the merchant in the cart, once the bar has it from the server. */
